@@ -1,0 +1,9 @@
+package com.quaritix.student.cn.business.callback;
+
+/**
+ * 回调
+ */
+public interface CommonCallback<T> {
+
+	void onResult(boolean result, T data);
+}

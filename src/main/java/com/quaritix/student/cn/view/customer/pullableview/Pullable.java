@@ -1,0 +1,26 @@
+package com.quaritix.student.cn.view.customer.pullableview;
+
+/**
+ * Pullable接口
+ * Pullable interface
+ *
+ */
+public interface Pullable {
+    /**
+     * 判断是否可以下拉，如果不需要下拉功能可以直接return false
+     * Judge whether can pull down, If don't need pull down function,
+     * return false directly
+     * 
+     * @return true如果可以下拉否则返回false
+     */
+    boolean canPullDown();
+
+    /**
+     * 判断是否可以上拉，如果不需要上拉功能可以直接return false
+     * Judge whether can pull up, If don't need pull up function,
+     * return false directly
+     *
+     * @return true如果可以上拉否则返回false
+     */
+    boolean canPullUp();
+}
