@@ -125,15 +125,15 @@ public class BusinessReqHelper {
                         msg.obj = url;
                         handler.sendMessage(msg);
                     } else {
-                        callBack.onSuccessResult(response);
                         reqVos.remove(reqVo);
+                        callBack.onSuccessResult(response);
                     }
                     Log.e("response", "response -> " + response.toString());
                 }
                 @Override
                 public void onResponseError(VolleyError error) {
-                    callBack.onErrorResult(error);
                     reqVos.remove(reqVo);
+                    callBack.onErrorResult(error);
                 }
             }, null, params);
 

@@ -1,0 +1,56 @@
+package com.quaritix.student.cn.business;
+
+import com.quaritix.student.cn.business.bean.AppointmentListBean;
+import com.quaritix.student.cn.business.bean.CoachListBean;
+import com.quaritix.student.cn.business.bean.CommentBean;
+import com.quaritix.student.cn.business.bean.CommitOrderBean;
+import com.quaritix.student.cn.business.bean.ConfrimOrderBean;
+import com.quaritix.student.cn.business.callback.CommonCallback;
+import com.quaritix.student.cn.business.vo.AdvVo;
+import com.quaritix.student.cn.business.vo.AppointmentListVo;
+import com.quaritix.student.cn.business.vo.CoachListVo;
+import com.quaritix.student.cn.business.vo.CommentListVo;
+import com.quaritix.student.cn.business.vo.CommitOrderVo;
+import com.quaritix.student.cn.business.vo.ConfirmOrderVo;
+import com.quaritix.student.cn.business.vo.GivePayVo;
+import com.quaritix.student.cn.business.vo.IntExchangeVo;
+import com.quaritix.student.cn.business.vo.IntegExcVo;
+import com.quaritix.student.cn.business.vo.Model;
+import com.quaritix.student.cn.business.vo.MyCoachListVo;
+import com.quaritix.student.cn.business.vo.MyCouponListVo;
+import com.quaritix.student.cn.business.vo.MyCourseListVo;
+import com.quaritix.student.cn.business.vo.MyGradeListVo;
+import com.quaritix.student.cn.business.vo.MyIntegralVo;
+import com.quaritix.student.cn.business.vo.QuestionListVo;
+import com.quaritix.student.cn.business.vo.RefundTimeVo;
+import com.quaritix.student.cn.business.vo.SubjectListVo;
+import com.quaritix.student.cn.business.vo.TeachingTimeVo;
+
+public interface CoachBusiness {
+    void queryCoachList(CoachListBean bean, CommonCallback<CoachListVo> callback);
+    void attentionCoach(String coach_uid, String uid, String tag, CommonCallback<Model> callback);
+    void upCoach(String coach_uid, String uid, String tag, CommonCallback<Model> callback);
+    void queryAppointmentList(AppointmentListBean bean, CommonCallback<AppointmentListVo> callback);
+    void querySubjectList(String uid, String tag, CommonCallback<SubjectListVo> callback);
+    void confirmOrder(ConfrimOrderBean bean, CommonCallback<ConfirmOrderVo> callback);
+    void commitOrder(CommitOrderBean bean, CommonCallback<CommitOrderVo> callback);
+    void queryQuestionList(String uid, String class_id, String tag, CommonCallback<QuestionListVo> callback);
+    void commentCoach(CommentBean bean, CommonCallback<Model> callback);
+    void queryCommentList(String uid, String coach_uid, String page, String tag, CommonCallback<CommentListVo> callback);
+    void queryOrderList(String uid, String state_id, String page, String tag, CommonCallback<MyCourseListVo> callback);
+    void queryMyCoachList(String uid, String tag, CommonCallback<MyCoachListVo> callback);
+    void queryMyCouponList(String uid, String tag, CommonCallback<MyCouponListVo> callback);
+    void queryMyCouponIsUseList(String uid, String status, String tag, CommonCallback<MyCouponListVo> callback);
+    void integralExcList(String uid, String tag, CommonCallback<IntegExcVo> callback);
+    void integList(String uid, String tag, CommonCallback<MyIntegralVo> callback);
+    void confirmLearnFinish(String uid, String id, String tag, CommonCallback<Model> callback);
+    void queryMyGrade(String uid, String user_id, String subject_name, String tag, CommonCallback<MyGradeListVo> callback);
+    void queryRefundTime(String uid, String id, String tag, CommonCallback<RefundTimeVo> callback);
+    void applyRefund(String uid, String order_no, String id, String tag, CommonCallback<Model> callback);
+    void queryTeachingTime(String uid, String tag, CommonCallback<TeachingTimeVo> callback);
+    void queryLunImage(String tag, CommonCallback<AdvVo> callback);
+    void ingerExchange(String uid, String id, String tag, CommonCallback<IntExchangeVo> callback);
+    void getBalance(String uid, String tag, CommonCallback<IntExchangeVo> callback);
+    void topMoney(String uid, String all_money, String pay_type, String tag, CommonCallback<CommitOrderVo> callback);
+    void giveMoney(String uid, String tag, CommonCallback<GivePayVo> callback);
+}

@@ -1,0 +1,151 @@
+// Stand-in for the app's server, which can't be had: an HTTP server on 127.0.0.1 that answers the
+// paths of ../shared/endpoints.md from an in-memory Store seeded from seed.json. The app's host
+// names stay as they are; runs point http.proxyHost/http.proxyPort here, so requests arrive in
+// absolute form and are routed by path.
+package stub;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StubServer {
+
+    /** A request's form fields and, for multipart bodies, its files by part name. */
+    public static class Req {
+        public final String path;
+        public final Map<String, String> form = new HashMap<>();
+        public final Map<String, List<byte[]>> files = new HashMap<>();
+
+        Req(String path) {
+            this.path = path;
+        }
+
+        public String get(String key) {
+            String value = form.get(key);
+            return value == null ? "" : value.trim();
+        }
+    }
+
+    private final HttpServer http;
+    private final Gson gson = new Gson();
+    public final Store store = new Store();
+    /** What the server printed, e.g. the SMS codes it issued. */
+    public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+
+    public StubServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        store.server = this;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    void print(String line) {
+        log.add(line);
+        System.out.println("[stub server] " + line);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
+            Req req = new Req(path.startsWith("/Store/") ? path.substring("/Store/".length()) : path);
+            byte[] body = readAll(exchange.getRequestBody());
+            parseQuery(exchange.getRequestURI().getRawQuery(), req.form);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), req);
+            } else {
+                parseQuery(new String(body, StandardCharsets.UTF_8), req.form);
+            }
+            Object reply = store.answer(req);
+            if (reply instanceof Store.Raw) {
+                Store.Raw raw = (Store.Raw) reply;
+                send(exchange, raw.status, raw.type, raw.bytes);
+            } else {
+                Map<?, ?> json = (Map<?, ?>) reply;
+                print(req.path + " " + ("success".equals(json.get("code")) ? "success" : json.get("msg")));
+                send(exchange, 200, "application/json; charset=utf-8",
+                        gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseQuery(String text, Map<String, String> into) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** Splits a multipart/form-data body: parts with a filename are files, the others fields. */
+    private static void parseMultipart(byte[] body, String boundary, Req req) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                req.files.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add(bytes);
+            } else {
+                req.form.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+}
