@@ -3,20 +3,35 @@
 // network settle, and draws a screen into target/screens/<name>.png.
 package stub;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.quaritix.student.cn.business.bean.LoginBean;
+import com.quaritix.student.cn.business.callback.CommonCallback;
 import com.quaritix.student.cn.business.impl.BusinessReqHelper;
+import com.quaritix.student.cn.business.manager.UserInfoManager;
+import com.quaritix.student.cn.business.vo.LoginVo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
+
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,27 +54,84 @@ public class Phone {
         return server;
     }
 
+    /** Logs the student in through the app's own login request, as LoginActivity does. */
+    public static void logIn(String phone, String password) {
+        LoginBean bean = new LoginBean();
+        bean.account = phone;
+        bean.password = password;
+        bean.class_id = "1";
+        bean.tag = "Phone";
+        UserInfoManager.getInstance().login(bean, new CommonCallback<LoginVo>() {
+            @Override
+            public void onResult(boolean result, LoginVo data) {
+                if (!result) {
+                    throw new AssertionError("log in failed: " + data.msg);
+                }
+            }
+        });
+        settle();
+    }
+
+    /** Grants location and puts the platform's last known fix at the given point. */
+    public static void locate(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            location.setTime(System.currentTimeMillis());
+            shadowOf(manager).setProviderEnabled(provider, true);
+            shadowOf(manager).setLastKnownLocation(provider, location);
+        }
+    }
+
     /**
      * Idles the main looper until every request that the app queued has been answered and
-     * delivered, and nothing is left to run.
+     * delivered, then lets a second pass (delayed work such as closing a pull header) run, until
+     * nothing more is asked of the network.
      */
     public static void settle() {
         Set<?> current = currentRequests();
         long deadline = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean busy;
-            synchronized (current) {
-                busy = !current.isEmpty();
+        do {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (isEmpty(current) && shadowOf(Looper.getMainLooper()).isIdle()) {
+                    break;
+                }
+                if (System.currentTimeMillis() > deadline) {
+                    throw new AssertionError("requests still unanswered: " + current);
+                }
+                Thread.yield();
             }
-            if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("requests still unanswered: " + current);
-            }
-            Thread.yield();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } while (!isEmpty(current));
+    }
+
+    private static boolean isEmpty(Set<?> requests) {
+        synchronized (requests) {
+            return requests.isEmpty();
         }
+    }
+
+    /** The texts that the visible text views of a view tree show, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** The requests that the app's Volley queue holds until each is finished. */

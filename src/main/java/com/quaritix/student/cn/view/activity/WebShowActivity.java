@@ -46,7 +46,7 @@ public class WebShowActivity extends BaseActivity {
 
     }
 
-    private void loadWebPage(String url) {
+    protected void loadWebPage(String url) {
         wvInfoCotnent.getSettings().setJavaScriptEnabled(true);
         wvInfoCotnent.loadUrl(url);
         // Handles every link inside this WebView.

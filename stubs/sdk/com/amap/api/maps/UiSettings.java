@@ -1,0 +1,10 @@
+// Stand-in for the AMap 3D map SDK (a renderer, not rebuilt): the map's controls.
+package com.amap.api.maps;
+
+public class UiSettings {
+    private boolean myLocationButtonEnabled;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Umeng share SDK (a share service, not rebuilt): the platforms the app shares to.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE, SINA
+}
