@@ -69,12 +69,18 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     /**
-     * 显示刷新头部并调用 onRefresh
+     * 显示刷新头部并调用 onRefresh。Runs from the message queue, since callers ask for it before
+     * they set the listener.
      */
     public void autoRefresh() {
-        if (state == INIT) {
-            startRefresh();
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (state == INIT) {
+                    startRefresh();
+                }
+            }
+        });
     }
 
     public void refreshFinish(int result) {
