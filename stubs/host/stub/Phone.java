@@ -39,7 +39,7 @@ public class Phone {
 
     private static StubServer server;
 
-    /** The one stubs/server of this JVM, reset to its seed data. */
+    /** The one stubs/server of this JVM, started on first use. */
     public static StubServer server() {
         if (server == null) {
             try {
@@ -50,7 +50,6 @@ public class Phone {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
-        server.store.reset();
         return server;
     }
 

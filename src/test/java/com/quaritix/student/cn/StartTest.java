@@ -5,10 +5,12 @@ import android.widget.TextView;
 
 import com.quaritix.student.cn.view.activity.LoginActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.Phone;
 import stub.Start;
 
 import static org.junit.Assert.assertEquals;
@@ -16,6 +18,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void seedTheServer() {
+        Phone.server().store.reset();
+    }
 
     @Test
     public void launcherOpensLoginWithTheCountsTheServerHolds() throws Exception {

@@ -110,6 +110,7 @@ public class BuyMealActivity extends BaseActivity {
             cardType = "手动";
             currentView = tvHandType;
             tvAutoType.setSelected(false);
+            initDefautlPay();
             //注册付款成功广播
             receiver = new OrderCommitReceiver();
             IntentFilter intentFilter = new IntentFilter("return_pay_result");

@@ -1,0 +1,82 @@
+package com.quaritix.student.cn;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.Phone;
+import stub.Start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Acts on the real screens as a person does: types, clicks, follows to the next screen. */
+final class Ui {
+
+    static final String PHONE = "13800138000";
+    static final String PASSWORD = "123456";
+
+    private Ui() {
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(View view) {
+        view.performClick();
+        Phone.settle();
+    }
+
+    static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks a view of the latest dialog. */
+    static void clickInDialog(int id) {
+        click(dialog().findViewById(id));
+    }
+
+    /** Opens the screen that the activity started last, with its intent, and lets it settle. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Phone.settle();
+        return activity;
+    }
+
+    /** Opens a screen with an intent, as a run that starts it directly does. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Phone.settle();
+        return activity;
+    }
+
+    /** From the start, logs the ready student in on LoginActivity and opens HomeActivity. */
+    static Activity home() throws ClassNotFoundException {
+        Activity login = Start.launch();
+        type(login, R.id.et_phone_num, PHONE);
+        type(login, R.id.et_pwd, PASSWORD);
+        click(login, R.id.tv_operator);
+        return next(login);
+    }
+}
