@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK (a device, not rebuilt). It reports the platform LocationManager's
-// last known fix (which a run or a test sets through Robolectric) to its listeners, at start and
-// then every scan span, on the main looper. No fix, no report.
+// last known fix (which a run or a test sets through Robolectric) to its listeners, on the main
+// looper: the first half a second after start (a device takes a moment to get a fix), then every
+// scan span. No fix, no report.
 package com.baidu.location;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
+
+    private static final long FIRST_FIX_DELAY = 500;
 
     private final LocationManager locationManager;
     private final List<BDLocationListener> listeners = new ArrayList<>();
@@ -61,7 +64,7 @@ public class LocationClient {
 
     public void start() {
         handler.removeCallbacks(report);
-        handler.post(report);
+        handler.postDelayed(report, FIRST_FIX_DELAY);
     }
 
     public void stop() {

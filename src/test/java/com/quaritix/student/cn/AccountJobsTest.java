@@ -195,7 +195,7 @@ public class AccountJobsTest {
     public void personalInfoChangesNicknameIdCardGenderAndAvatar() throws Exception {
         Activity home = Ui.home();
         Map<String, String> student = Phone.server().store.find("users", "id", "1");
-        click(home, R.id.iv_header);
+        click(home.findViewById(R.id.ll_left_menu).findViewById(R.id.iv_header));
         PersonalInfoActivity info = next(home);
 
         click(info, R.id.tv_nick);

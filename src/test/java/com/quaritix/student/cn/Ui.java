@@ -3,8 +3,15 @@ package com.quaritix.student.cn;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.quaritix.student.cn.view.fragment.CourseFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,6 +76,39 @@ final class Ui {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         Phone.settle();
         return activity;
+    }
+
+    /** The row view of a list position, scrolled into view. */
+    static View row(ListView list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            Phone.settle();
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Drags a finger down (positive) or up (negative) across a view, as a pull does. */
+    static void pull(View view, float distance) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = distance > 0 ? 10 : view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x,
+                    y + distance * step / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y + distance, 0));
+        Phone.settle();
+    }
+
+    /** The coach list of a HomeActivity tab, by subject id. */
+    static ListView coachList(FragmentActivity home, String subjectId) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CourseFragment && subjectId.equals(fragment.getArguments().getString("subject_id"))) {
+                return (ListView) fragment.getView().findViewById(R.id.content_view);
+            }
+        }
+        throw new AssertionError("no coach list for subject " + subjectId);
     }
 
     /** From the start, logs the ready student in on LoginActivity and opens HomeActivity. */
