@@ -87,6 +87,29 @@ final class Ui {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** Lets the main looper run until the condition holds, as when a pay app answers off the main thread. */
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("waited in vain");
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        Phone.settle();
+    }
+
+    /** The view of a fragment of the given type that the activity holds. */
+    static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     /** Drags a finger down (positive) or up (negative) across a view, as a pull does. */
     static void pull(View view, float distance) {
         long time = SystemClock.uptimeMillis();
