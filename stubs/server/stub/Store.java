@@ -925,7 +925,7 @@ public class Store {
                 total += money(level.get("money"));
             }
         }
-        total += money(req.get("premium_money"));
+        // premium_money comes whether or not the pass option was chosen, so it is not charged.
         String orderNo = newOrder("package_orders", req.get("uid"), payType, total);
         find("package_orders", "order_no", orderNo).put("training_id", meal.get("id"));
         return ok("下单成功", payData(orderNo, meal.get("title"), total));

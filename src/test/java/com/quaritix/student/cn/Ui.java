@@ -134,6 +134,14 @@ final class Ui {
         throw new AssertionError("no coach list for subject " + subjectId);
     }
 
+    /** Draws a frame of the activity's window, which runs what views do when drawn (scrolls end). */
+    static void frame(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        Phone.settle();
+    }
+
     /** From the start, logs the ready student in on LoginActivity and opens HomeActivity. */
     static Activity home() throws ClassNotFoundException {
         Activity login = Start.launch();
