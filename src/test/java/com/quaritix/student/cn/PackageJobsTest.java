@@ -1,6 +1,5 @@
 package com.quaritix.student.cn;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
