@@ -14,7 +14,6 @@ import com.quaritix.student.cn.view.activity.NormalWebviewActivity;
 import com.quaritix.student.cn.view.activity.PersonalInfoActivity;
 import com.quaritix.student.cn.view.activity.UpdateNickActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,12 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J1-J10: log in, register, reset password, agreement, profile, personal info, log out. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    @Before
-    public void seedTheServer() {
-        Phone.server().store.reset();
-    }
+public class AccountJobsTest extends ScreenTest {
 
     /** Asks for a code on the login screen and reads it off the server's log. */
     private static String requestCode(Activity login, StubServer server, String phone) {
@@ -240,8 +234,7 @@ public class AccountJobsTest {
     @Test
     public void idCardRefusesBadCheckDigitAndUnequalNumbers() throws Exception {
         Phone.server();
-        Phone.logIn(Ui.PHONE, Ui.PASSWORD);
-        BandIDCardActivity idCard = Ui.open(BandIDCardActivity.class, new Intent());
+        BandIDCardActivity idCard = Ui.openLoggedIn(BandIDCardActivity.class, new Intent());
         type(idCard, R.id.et_card_content, "110105194912310021");
         assertFalse(idCard.findViewById(R.id.tv_confirm).isEnabled());
         type(idCard, R.id.et_card_content, "11010519491231002X");

@@ -24,8 +24,6 @@ import com.quaritix.student.cn.view.fragment.CoachSynapsisFragment;
 import com.quaritix.student.cn.view.fragment.EvaluateDetailFragment;
 import com.quaritix.student.cn.view.fragment.TimeAppointmentFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,22 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J17-J21, H5: see a coach, the map, book a time, pay, use a coupon. */
 @RunWith(RobolectricTestRunner.class)
-public class BookingJobsTest {
-
-    @Before
-    public void seedTheServer() {
-        Phone.server().store.reset();
-    }
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
+public class BookingJobsTest extends ScreenTest {
 
     private static BuyCourseActivity coach101() {
-        Phone.logIn(Ui.PHONE, Ui.PASSWORD);
         Phone.locate(Start.LATITUDE, Start.LONGITUDE);
-        return Ui.open(BuyCourseActivity.class, new Intent().putExtra("user_id", "101")
+        return Ui.openLoggedIn(BuyCourseActivity.class, new Intent().putExtra("user_id", "101")
                 .putExtra("subject_id", "1").putExtra("subject_fees", "120"));
     }
 

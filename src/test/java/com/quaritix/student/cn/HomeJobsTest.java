@@ -17,7 +17,6 @@ import com.quaritix.student.cn.view.activity.WebShowActivity;
 import com.quaritix.student.cn.view.customer.AppUpadeDialog;
 import com.quaritix.student.cn.view.customer.RollViewPager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** H3, J11-J16, J44-J46: coach lists, search, city, follow, like, banners, ad, update, leave. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-
-    @Before
-    public void seedTheServer() {
-        Phone.server().store.reset();
-    }
+public class HomeJobsTest extends ScreenTest {
 
     /** The coach names a list shows, header left out. */
     private static List<String> names(ListView list) {

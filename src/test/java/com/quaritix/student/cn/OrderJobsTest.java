@@ -15,7 +15,6 @@ import com.quaritix.student.cn.view.activity.MyCourseActivity;
 import com.quaritix.student.cn.view.fragment.OrderFragment;
 import com.quaritix.student.cn.view.fragment.TimeAppointmentFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,16 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J22-J26: my orders, refund, confirm finished, rate, call the coach. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsTest {
-
-    @Before
-    public void seedTheServer() {
-        Phone.server().store.reset();
-    }
+public class OrderJobsTest extends ScreenTest {
 
     private static MyCourseActivity myOrders() {
-        Phone.logIn(Ui.PHONE, Ui.PASSWORD);
-        return Ui.open(MyCourseActivity.class, new Intent());
+        return Ui.openLoggedIn(MyCourseActivity.class, new Intent());
     }
 
     /** The order list of a tab: "1" unfinished, "2" finished. */

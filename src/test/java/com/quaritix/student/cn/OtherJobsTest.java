@@ -23,7 +23,6 @@ import com.quaritix.student.cn.view.activity.ScaningCodeActivity;
 import com.quaritix.student.cn.view.activity.ShareAppActivity;
 import com.quaritix.student.cn.view.activity.SystemSettingActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,16 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J36-J43, J47: my coaches, grades, messages, invite friends, customer service, about, settings, QR code, route. */
 @RunWith(RobolectricTestRunner.class)
-public class OtherJobsTest {
-
-    @Before
-    public void seedTheServer() {
-        Phone.server().store.reset();
-    }
+public class OtherJobsTest extends ScreenTest {
 
     private static <T extends Activity> T open(Class<T> type) {
-        Phone.logIn(Ui.PHONE, Ui.PASSWORD);
-        return Ui.open(type, new Intent());
+        return Ui.openLoggedIn(type, new Intent());
     }
 
     private static Activity drawer() throws Exception {

@@ -13,7 +13,6 @@ import com.quaritix.student.cn.view.activity.BuyMealActivity;
 import com.quaritix.student.cn.view.fragment.LearnMealFragment;
 import com.quaritix.student.cn.view.fragment.LongTrainFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J27-J29: long training, browse and buy lesson packages. */
 @RunWith(RobolectricTestRunner.class)
-public class PackageJobsTest {
-
-    @Before
-    public void seedTheServer() {
-        Phone.server().store.reset();
-    }
+public class PackageJobsTest extends ScreenTest {
 
     private static Map<String, String> lastPackageOrder() {
         java.util.List<Map<String, String>> orders = Phone.server().store.table("package_orders");
@@ -46,10 +40,9 @@ public class PackageJobsTest {
     }
 
     private static BuyMealActivity buyMeal(String id) {
-        Phone.logIn(Ui.PHONE, Ui.PASSWORD);
         MealListVo.MealData meal = new MealListVo.MealData();
         meal.id = id;
-        return Ui.open(BuyMealActivity.class, new Intent().putExtra("meal_id", meal));
+        return Ui.openLoggedIn(BuyMealActivity.class, new Intent().putExtra("meal_id", meal));
     }
 
     @Test

@@ -5,24 +5,17 @@ import android.widget.TextView;
 
 import com.quaritix.student.cn.view.activity.LoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.Phone;
 import stub.Start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @Before
-    public void seedTheServer() {
-        Phone.server().store.reset();
-    }
+public class StartTest extends ScreenTest {
 
     @Test
     public void launcherOpensLoginWithTheCountsTheServerHolds() throws Exception {

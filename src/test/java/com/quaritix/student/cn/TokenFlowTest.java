@@ -6,7 +6,6 @@ import com.quaritix.student.cn.business.impl.BusinessReqHelper;
 import com.quaritix.student.cn.business.manager.UserInfoManager;
 import com.quaritix.student.cn.business.vo.LoginVo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class TokenFlowTest {
-
-    @Before
-    public void seedTheServer() {
-        Phone.server().store.reset();
-    }
+public class TokenFlowTest extends ScreenTest {
 
     @Test
     public void firstRequestWithoutTokenFetchesOneAndIsAnsweredOnce() throws Exception {

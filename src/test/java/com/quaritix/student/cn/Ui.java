@@ -171,6 +171,12 @@ final class Ui {
         Phone.settle();
     }
 
+    /** Logs the ready student in and opens a screen with an intent. */
+    static <T extends Activity> T openLoggedIn(Class<T> type, Intent intent) {
+        Phone.logIn(PHONE, PASSWORD);
+        return open(type, intent);
+    }
+
     /** From the start, logs the ready student in on LoginActivity and opens HomeActivity. */
     static Activity home() throws ClassNotFoundException {
         Activity login = Start.launch();

@@ -15,8 +15,6 @@ import com.quaritix.student.cn.view.activity.MoneyTopUpActivity;
 import com.quaritix.student.cn.view.activity.MyWalletActivity;
 import com.quaritix.student.cn.view.activity.NormalWebviewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,21 +36,10 @@ import static org.junit.Assert.assertTrue;
 
 /** J30-J35: balance, top-up, bank card, coupons, points. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletJobsTest {
-
-    @Before
-    public void seedTheServer() {
-        Phone.server().store.reset();
-    }
-
-    @After
-    public void unpaid() {
-        PayTask.setPaid(false);
-    }
+public class WalletJobsTest extends ScreenTest {
 
     private static MyWalletActivity wallet() {
-        Phone.logIn(Ui.PHONE, Ui.PASSWORD);
-        return Ui.open(MyWalletActivity.class, new Intent());
+        return Ui.openLoggedIn(MyWalletActivity.class, new Intent());
     }
 
     private static String rowText(ListView list, int position, int id) {
@@ -127,8 +114,7 @@ public class WalletJobsTest {
         assertEquals("绑定成功", toast());
         assertTrue(bank.isFinishing());
 
-        Phone.logIn(Ui.PHONE, Ui.PASSWORD);
-        BandBankCardActivity again = Ui.open(BandBankCardActivity.class, new Intent());
+        BandBankCardActivity again = Ui.openLoggedIn(BandBankCardActivity.class, new Intent());
         assertEquals("修改", text(again, R.id.tv_confirm));
         assertEquals("6222021234567890128", text(again, R.id.et_card_num));
         type(again, R.id.et_username, "李小明");
@@ -174,8 +160,7 @@ public class WalletJobsTest {
 
     @Test
     public void pointsHistoryListsWhatWasRecorded() throws Exception {
-        Phone.logIn(Ui.PHONE, Ui.PASSWORD);
-        IntegralActivity points = Ui.open(IntegralActivity.class, new Intent());
+        IntegralActivity points = Ui.openLoggedIn(IntegralActivity.class, new Intent());
         ListView offers = points.findViewById(R.id.content_view);
         offers.performItemClick(row(offers, 1), 1, 1);
         Ui.clickInDialog(R.id.tv_sure);
