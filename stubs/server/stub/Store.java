@@ -135,7 +135,7 @@ public class Store {
         if (req.path.startsWith("Images/")) {
             InputStream image = Store.class.getResourceAsStream(req.path.toLowerCase());
             try {
-                return image == null ? new Raw(404, "text/plain", new byte[0]) : new Raw(200, "image/png", readAll(image));
+                return image == null ? new Raw(404, "text/plain", new byte[0]) : new Raw(200, "image/png", StubServer.readAll(image));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -173,16 +173,6 @@ public class Store {
 
     public List<Map<String, String>> table(String name) {
         return db.computeIfAbsent(name, k -> new ArrayList<>());
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 
     public Map<String, String> one(String name) {
@@ -925,7 +915,7 @@ public class Store {
                 total += money(level.get("money"));
             }
         }
-        // premium_money comes whether or not the pass option was chosen, so it is not charged.
+        total += money(req.get("premium_money"));
         String orderNo = newOrder("package_orders", req.get("uid"), payType, total);
         find("package_orders", "order_no", orderNo).put("training_id", meal.get("id"));
         return ok("下单成功", payData(orderNo, meal.get("title"), total));

@@ -16,10 +16,8 @@ public class AMap {
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private LatLng cameraTarget;
-    private float zoom;
     private InfoWindowAdapter infoWindowAdapter;
     private LocationSource locationSource;
-    private boolean myLocationEnabled;
 
     AMap(MapView mapView) {
         this.mapView = mapView;
@@ -39,7 +37,6 @@ public class AMap {
 
     public void animateCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        zoom = update.zoom;
     }
 
     public LatLng getCameraTarget() {
@@ -56,7 +53,6 @@ public class AMap {
 
     /** Turning the location layer on activates the location source, as the real map does. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
         if (locationSource != null) {
             if (enabled) {
                 locationSource.activate(new LocationSource.OnLocationChangedListener() { });

@@ -6,7 +6,6 @@ import com.amap.api.maps.AMap;
 public class Marker {
     private final AMap map;
     private final MarkerOptions options;
-    private float rotateAngle;
 
     public Marker(AMap map, MarkerOptions options) {
         this.map = map;
@@ -22,7 +21,6 @@ public class Marker {
     }
 
     public void setRotateAngle(float angle) {
-        rotateAngle = angle;
     }
 
     public void showInfoWindow() {

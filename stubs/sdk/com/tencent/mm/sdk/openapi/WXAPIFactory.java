@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK's factory (billing, not rebuilt). There is no WeChat app here, so a
-// pay request is never sent: sendReq answers false (unpaid) unless a test's own call sets paid.
+// pay request is never sent: sendReq answers false (unpaid).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -7,13 +7,6 @@ import android.content.Context;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
-
-    private static boolean paid;
-
-    /** For tests only: makes sendReq answer true. */
-    public static void setPaid(boolean value) {
-        paid = value;
-    }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return new IWXAPI() {
@@ -24,7 +17,7 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(PayReq req) {
-                return paid;
+                return false;
             }
         };
     }

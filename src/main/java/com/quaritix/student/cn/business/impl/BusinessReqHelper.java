@@ -132,8 +132,8 @@ public class BusinessReqHelper {
                 }
                 @Override
                 public void onResponseError(VolleyError error) {
-                    reqVos.remove(reqVo);
                     callBack.onErrorResult(error);
+                    reqVos.remove(reqVo);
                 }
             }, null, params);
 

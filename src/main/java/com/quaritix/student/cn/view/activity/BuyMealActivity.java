@@ -323,7 +323,7 @@ public class BuyMealActivity extends BaseActivity {
                 CommitMealOrderBean orderBean = new CommitMealOrderBean();
                 orderBean.tag = tag;
                 orderBean.pay_type = payType;
-                orderBean.premium_money = mealDetailData.premium_money;
+                orderBean.premium_money = isNeedPass ? mealDetailData.premium_money : "0";
                 orderBean.uid = UserInfoManager.getInstance().getLoginData().id;
                 orderBean.training_id = mealData.id;
                 orderBean.training_type = cardType;

@@ -194,7 +194,7 @@ public class EvaluateActivity extends BaseActivity {
                 // Caps the comment at 60 characters. setText triggers this watcher again, but the
                 // second pass sees exactly 60 and stops.
                 if (s.toString().length() > 60) {
-                    ToastUtils.toastshort("超出80字评论范围");
+                    ToastUtils.toastshort("超出60字评论范围");
                     etContent.setText(etContent.getText().toString().substring(0, 60));
                     etContent.setSelection(etContent.getText().length());
                 }

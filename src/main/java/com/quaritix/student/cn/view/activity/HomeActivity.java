@@ -696,7 +696,7 @@ public class HomeActivity extends BaseActivity {
         // Request code 1 is handled as the call-phone permission result. On grant, the number is
         // read from the cached base info.
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 final BaseInfoVo.BaseInfoData data = BaseInfoManager.getInstance().getInfoData();
                 callPhone(data.app_tel);
             } else {

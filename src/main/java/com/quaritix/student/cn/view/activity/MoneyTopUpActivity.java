@@ -187,6 +187,14 @@ public class MoneyTopUpActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Only an explicit true pay_result_key moves on. A false or missing extra leaves the user on

@@ -3,6 +3,7 @@ package com.quaritix.student.cn.view.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -113,7 +114,10 @@ public class PersonalInfoActivity extends BaseActivity implements CropHandler {
                 public void catchPhoto() {
                     cropParams.refreshUri();
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, cropParams.uri);
+                    // The camera writes the output file through a content Uri that it may write to.
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(PersonalInfoActivity.this,
+                            getPackageName() + ".fileprovider", new File(cropParams.uri.getPath())));
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     handleIntent(intent, cropParams.outputX, REQUEST_CAMERA);
                 }
 

@@ -68,10 +68,6 @@ public class PullToRefreshLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    /**
-     * 显示刷新头部并调用 onRefresh。Runs from the message queue, since callers ask for it before
-     * they set the listener.
-     */
     public void autoRefresh() {
         post(new Runnable() {
             @Override
