@@ -16,11 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.quaritix.student.cn.business.bean.LoginBean;
-import com.quaritix.student.cn.business.callback.CommonCallback;
 import com.quaritix.student.cn.business.impl.BusinessReqHelper;
-import com.quaritix.student.cn.business.manager.UserInfoManager;
-import com.quaritix.student.cn.business.vo.LoginVo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,24 +47,6 @@ public class Phone {
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
         return server;
-    }
-
-    /** Logs the student in through the app's own login request, as LoginActivity does. */
-    public static void logIn(String phone, String password) {
-        LoginBean bean = new LoginBean();
-        bean.account = phone;
-        bean.password = password;
-        bean.class_id = "1";
-        bean.tag = "Phone";
-        UserInfoManager.getInstance().login(bean, new CommonCallback<LoginVo>() {
-            @Override
-            public void onResult(boolean result, LoginVo data) {
-                if (!result) {
-                    throw new AssertionError("log in failed: " + data.msg);
-                }
-            }
-        });
-        settle();
     }
 
     /** Grants location and puts the platform's last known fix at the given point. */

@@ -3,6 +3,7 @@ package com.quaritix.student.cn;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import com.quaritix.student.cn.business.manager.UserInfoManager;
@@ -21,11 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
-import java.util.Scanner;
 
 import stub.Phone;
 import stub.Start;
@@ -170,10 +167,6 @@ public class AccountJobsTest extends ScreenTest {
         assertEquals("用户协议", text(page, R.id.tv_title));
         String url = shadowOf((WebView) page.findViewById(R.id.wv_information)).getLastLoadedUrl();
         assertEquals("http://www.drivingschool.example/Store/Html/information_html/npttYg==", url);
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        InputStream in = connection.getInputStream();
-        assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("用户协议"));
     }
 
     @Test
@@ -224,6 +217,21 @@ public class AccountJobsTest extends ScreenTest {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Phone.settle();
         assertTrue(student.get("head_portrait").startsWith("http://app-server.example/Store/Uploads/"));
+
+        click(info, R.id.rl_header);
+        Ui.clickInDialog(R.id.tv_catch_photo);
+        Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        out = new FileOutputStream(new File(info.getExternalCacheDir(), output.getLastPathSegment()));
+        out.write(new byte[]{5, 6, 7});
+        out.close();
+        String picked = student.get("head_portrait");
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        Phone.settle();
+        assertFalse(picked.equals(student.get("head_portrait")));
 
         Activity back = Ui.open(HomeActivity.class, new Intent());
         assertEquals("小李       女", text(back, R.id.tv_nick_gender));

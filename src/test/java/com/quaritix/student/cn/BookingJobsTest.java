@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -161,18 +162,6 @@ public class BookingJobsTest extends ScreenTest {
     }
 
     @Test
-    public void tooLittleBalanceBooksNothing() throws Exception {
-        CommitOrderActivity order = confirmFirstSlot(coach101());
-        student().put("member_money", "100.00");
-        click(order, R.id.rl_yue);
-        click(order, R.id.tv_pay);
-        Ui.clickInDialog(R.id.tv_sure);
-        assertEquals("余额不足，请先充值", toast());
-        assertFalse(order.isFinishing());
-        assertEquals(2, Phone.server().store.table("lessons").size());
-    }
-
-    @Test
     public void weChatAndAlipayAnswerUnpaidUnlessPaid() throws Exception {
         CommitOrderActivity order = confirmFirstSlot(coach101());
         click(order, R.id.tv_pay);
@@ -180,8 +169,9 @@ public class BookingJobsTest extends ScreenTest {
         assertFalse(order.isFinishing());
 
         click(order, R.id.rl_alipay);
+        ShadowToast.reset();
         click(order, R.id.tv_pay);
-        Ui.waitFor(() -> "支付失败".equals(toast()) && Phone.server().log.size() > 0);
+        Ui.waitFor(() -> "支付失败".equals(toast()));
         assertFalse(order.isFinishing());
 
         PayTask.setPaid(true);

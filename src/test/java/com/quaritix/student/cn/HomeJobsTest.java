@@ -106,6 +106,7 @@ public class HomeJobsTest extends ScreenTest {
     @Test
     public void changingCityReloadsEveryCoachTab() throws Exception {
         FragmentActivity home = (FragmentActivity) Ui.home();
+        assertEquals("深圳", text(home, R.id.tv_right_text));
         click(home, R.id.tv_right_text);
         Intent ask = shadowOf(home).getNextStartedActivityForResult().intent;
         CitySelectActivity cities = Ui.open(CitySelectActivity.class, ask);

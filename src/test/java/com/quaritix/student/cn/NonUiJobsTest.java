@@ -1,16 +1,28 @@
 package com.quaritix.student.cn;
 
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
 import com.quaritix.student.cn.business.bean.LoginBean;
 import com.quaritix.student.cn.business.callback.CommonCallback;
 import com.quaritix.student.cn.business.impl.BusinessReqHelper;
 import com.quaritix.student.cn.business.manager.UserInfoManager;
 import com.quaritix.student.cn.business.vo.LoginVo;
+import com.quaritix.student.cn.common.UrlConstant;
+import com.quaritix.student.cn.view.activity.MoneyTopUpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,10 +31,13 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** H1, H2, H6: the access token, cancelling a closed screen's requests, the crash log. */
 @RunWith(RobolectricTestRunner.class)
-public class TokenFlowTest extends ScreenTest {
+public class NonUiJobsTest extends ScreenTest {
 
     @Test
     public void firstRequestWithoutTokenFetchesOneAndIsAnsweredOnce() throws Exception {
@@ -38,7 +53,7 @@ public class TokenFlowTest extends ScreenTest {
         bean.account = "13800138000";
         bean.password = "123456";
         bean.class_id = "1";
-        bean.tag = "TokenFlowTest";
+        bean.tag = "NonUiJobsTest";
         final List<LoginVo> answers = new ArrayList<>();
         final List<Boolean> results = new ArrayList<>();
         UserInfoManager.getInstance().login(bean, new CommonCallback<LoginVo>() {
@@ -57,5 +72,28 @@ public class TokenFlowTest extends ScreenTest {
         assertEquals("[Public/login_user access_token错误, Public/token success, Public/login_user success]",
                 server.log.subList(logStart, server.log.size()).toString());
         assertEquals("1", UserInfoManager.getInstance().getLoginData().id);
+    }
+
+    @Test
+    public void closingAScreenCancelsItsRequestInFlight() {
+        Ui.logIn();
+        MoneyTopUpActivity topUp;
+        synchronized (Phone.server().store) {
+            ActivityController<MoneyTopUpActivity> screen = Robolectric.buildActivity(MoneyTopUpActivity.class).setup();
+            topUp = screen.get();
+            screen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Phone.settle();
+        assertNull(((ListView) topUp.findViewById(R.id.lv_pay)).getAdapter());
+    }
+
+    @Test
+    public void uncaughtExceptionWritesTheCrashLog() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File log = new File(UrlConstant.APP_SDCARD_URL + "/LOG/log.txt");
+        log.delete();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("boom"));
     }
 }

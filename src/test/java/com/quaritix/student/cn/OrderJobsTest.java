@@ -136,6 +136,9 @@ public class OrderJobsTest extends ScreenTest {
         assertEquals(3, reasons.getCount());
         assertEquals("服务热情周到", text(row(reasons, 0), R.id.rb1));
         click(row(reasons, 0).findViewById(R.id.rb2));
+        Ui.type(evaluate, R.id.et_content, new String(new char[61]).replace('\0', '好'));
+        assertEquals("超出60字评论范围", toast());
+        assertEquals(60, Ui.text(evaluate, R.id.et_content).length());
         Ui.type(evaluate, R.id.et_content, "很专业");
         click(evaluate, R.id.tv_right_text);
 

@@ -86,7 +86,9 @@ public class OtherJobsTest extends ScreenTest {
 
     @Test
     public void gradesLoadForEachSubject() throws Exception {
-        MyGradesActivity grades = open(MyGradesActivity.class);
+        Activity home = drawer();
+        clickText(home, "我的成绩");
+        MyGradesActivity grades = next(home);
         ListView list = grades.findViewById(R.id.lv_container);
         assertEquals(2, list.getCount());
         assertEquals("倒车入库", ((TextView) row(list, 0).findViewById(R.id.tv_subject_item)).getText().toString());
@@ -116,7 +118,9 @@ public class OtherJobsTest extends ScreenTest {
 
     @Test
     public void inviteFriendsHandsTheServersContentToTheShareService() throws Exception {
-        ShareAppActivity share = open(ShareAppActivity.class);
+        Activity home = drawer();
+        clickText(home, "邀请好友");
+        ShareAppActivity share = next(home);
         click(share, R.id.tv_qq);
         assertEquals("ShareData/share_json success", Phone.server().log.get(Phone.server().log.size() - 1));
         assertEquals("分享失败啦", toast());
@@ -128,7 +132,11 @@ public class OtherJobsTest extends ScreenTest {
         clickText(home, "联系客服");
         assertEquals("400-800-1234", ((TextView) Ui.dialog().findViewById(R.id.tv_content)).getText().toString());
         int sent = Phone.server().log.size();
+        Ui.clickInDialog(R.id.tv_sure);
+        home.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("您已拒绝虫虫学车请求拨打电话权限", toast());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        clickText(home, "联系客服");
         Ui.clickInDialog(R.id.tv_sure);
         assertEquals("tel:400-800-1234", shadowOf(home).getNextStartedActivity().getDataString());
 

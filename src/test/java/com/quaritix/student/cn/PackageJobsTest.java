@@ -16,6 +16,7 @@ import com.quaritix.student.cn.view.fragment.LongTrainFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -47,8 +48,16 @@ public class PackageJobsTest extends ScreenTest {
 
     @Test
     public void longTrainingOrdersPackageSevenAndHandsItToWeChat() throws Exception {
+        Map<String, String> seven = Phone.server().store.find("packages", "id", "7");
+        Phone.server().store.table("packages").remove(seven);
         FragmentActivity home = (FragmentActivity) Ui.home();
         View longTrain = fragmentView(home, LongTrainFragment.class);
+        TextView tip = longTrain.findViewById(R.id.tv_load_data_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("加载失败，点击重试", tip.getText().toString());
+        Phone.server().store.table("packages").add(seven);
+        click(longTrain.findViewById(R.id.fl_content));
+        assertEquals(View.GONE, tip.getVisibility());
         click(longTrain.findViewById(R.id.fl_content));
         assertEquals("总金额：3800", ((TextView) Ui.dialog().findViewById(R.id.tv_total_price)).getText().toString().replace(".0", ""));
         assertTrue(((CheckBox) Ui.dialog().findViewById(R.id.cb_wechat)).isChecked());
@@ -95,6 +104,13 @@ public class PackageJobsTest extends ScreenTest {
         click(buy, R.id.tv_commit_order);
         Ui.waitFor(() -> "支付失败".equals(toast()));
         assertEquals("1", lastPackageOrder().get("pay_type"));
+        assertEquals("5100.00", lastPackageOrder().get("money"));
+
+        click(buy, R.id.tv_pass);
+        assertEquals("总金额：4500.0", text(buy, R.id.tv_total_price));
+        ShadowToast.reset();
+        click(buy, R.id.tv_commit_order);
+        Ui.waitFor(() -> "支付失败".equals(toast()));
         assertEquals("4500.00", lastPackageOrder().get("money"));
     }
 

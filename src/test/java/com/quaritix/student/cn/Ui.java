@@ -11,6 +11,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quaritix.student.cn.business.bean.LoginBean;
+import com.quaritix.student.cn.business.callback.CommonCallback;
+import com.quaritix.student.cn.business.manager.UserInfoManager;
+import com.quaritix.student.cn.business.vo.LoginVo;
 import com.quaritix.student.cn.view.fragment.CourseFragment;
 
 import org.robolectric.Robolectric;
@@ -171,9 +175,27 @@ final class Ui {
         Phone.settle();
     }
 
+    /** Logs the ready student in through the app's own login request, as LoginActivity does. */
+    static void logIn() {
+        LoginBean bean = new LoginBean();
+        bean.account = PHONE;
+        bean.password = PASSWORD;
+        bean.class_id = "1";
+        bean.tag = "Ui";
+        UserInfoManager.getInstance().login(bean, new CommonCallback<LoginVo>() {
+            @Override
+            public void onResult(boolean result, LoginVo data) {
+                if (!result) {
+                    throw new AssertionError("log in failed: " + data.msg);
+                }
+            }
+        });
+        Phone.settle();
+    }
+
     /** Logs the ready student in and opens a screen with an intent. */
     static <T extends Activity> T openLoggedIn(Class<T> type, Intent intent) {
-        Phone.logIn(PHONE, PASSWORD);
+        logIn();
         return open(type, intent);
     }
 

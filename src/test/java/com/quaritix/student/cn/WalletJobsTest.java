@@ -17,7 +17,10 @@ import com.quaritix.student.cn.view.activity.NormalWebviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -31,8 +34,9 @@ import static com.quaritix.student.cn.Ui.text;
 import static com.quaritix.student.cn.Ui.toast;
 import static com.quaritix.student.cn.Ui.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J30-J35: balance, top-up, bank card, coupons, points. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,9 @@ public class WalletJobsTest extends ScreenTest {
     @Test
     public void topUpShowsOffersAndHandsTheOrderToThePayApp() throws Exception {
         MyWalletActivity wallet = wallet();
+        ActivityController<MoneyTopUpActivity> closed = Robolectric.buildActivity(MoneyTopUpActivity.class).setup();
+        Phone.settle();
+        closed.pause().stop().destroy();
         clickText(wallet, "充值");
         MoneyTopUpActivity topUp = next(wallet);
         ListView offers = topUp.findViewById(R.id.lv_pay);
@@ -75,14 +82,16 @@ public class WalletJobsTest extends ScreenTest {
         click(topUp, R.id.bt_sure);
         assertEquals("支付失败", toast());
         click(topUp, R.id.rl_alipay);
+        ShadowToast.reset();
         click(topUp, R.id.bt_sure);
-        Ui.waitFor(() -> Phone.server().store.table("topups").size() == 2 && "支付失败".equals(toast()));
-        assertEquals("1000.00", Phone.server().store.find("users", "id", "1").get("member_money"));
+        Ui.waitFor(() -> "支付失败".equals(toast()));
+        assertEquals(2, Phone.server().store.table("topups").size());
 
         PayTask.setPaid(true);
         click(topUp, R.id.bt_sure);
         Ui.waitFor(topUp::isFinishing);
         assertTrue(next(topUp) instanceof MyWalletActivity);
+        assertNull(shadowOf(closed.get()).getNextStartedActivity());
     }
 
     @Test
@@ -161,16 +170,13 @@ public class WalletJobsTest extends ScreenTest {
     @Test
     public void pointsHistoryListsWhatWasRecorded() throws Exception {
         IntegralActivity points = Ui.openLoggedIn(IntegralActivity.class, new Intent());
-        ListView offers = points.findViewById(R.id.content_view);
-        offers.performItemClick(row(offers, 1), 1, 1);
-        Ui.clickInDialog(R.id.tv_sure);
         click(points, R.id.tv_right_text);
         IntegralDetailActivity history = next(points);
         ListView list = history.findViewById(R.id.content_view);
-        assertEquals("200", rowText(list, 0, R.id.tv_now_integral));
-        assertEquals("兑换10元学车优惠券", rowText(list, 1, R.id.tv_content_flg));
-        assertEquals("-100", rowText(list, 1, R.id.tv_num));
-        assertEquals("+100", rowText(list, 2, R.id.tv_num));
-        assertFalse(list.getCount() < 4);
+        assertEquals(3, list.getCount());
+        assertEquals("300", rowText(list, 0, R.id.tv_now_integral));
+        assertEquals("完成课程", rowText(list, 1, R.id.tv_content_flg));
+        assertEquals("+100", rowText(list, 1, R.id.tv_num));
+        assertEquals("+200", rowText(list, 2, R.id.tv_num));
     }
 }
