@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -53,15 +52,9 @@ public class OtherJobsTest extends ScreenTest {
         return Ui.openLoggedIn(type, new Intent());
     }
 
-    private static Activity drawer() throws Exception {
-        Activity home = Ui.home();
-        ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.dl_left)).openDrawer(Gravity.LEFT, false);
-        return home;
-    }
-
     @Test
     public void myCoachesOpenTheCoachForOneSubjectOrAskForSeveral() throws Exception {
-        Activity home = drawer();
+        Activity home = Ui.drawer();
         clickText(home, "我的教练");
         MyCoachActivity coaches = next(home);
         ListView list = coaches.findViewById(R.id.content_view);
@@ -86,7 +79,7 @@ public class OtherJobsTest extends ScreenTest {
 
     @Test
     public void gradesLoadForEachSubject() throws Exception {
-        Activity home = drawer();
+        Activity home = Ui.drawer();
         clickText(home, "我的成绩");
         MyGradesActivity grades = next(home);
         ListView list = grades.findViewById(R.id.lv_container);
@@ -118,7 +111,7 @@ public class OtherJobsTest extends ScreenTest {
 
     @Test
     public void inviteFriendsHandsTheServersContentToTheShareService() throws Exception {
-        Activity home = drawer();
+        Activity home = Ui.drawer();
         clickText(home, "邀请好友");
         ShareAppActivity share = next(home);
         click(share, R.id.tv_qq);
@@ -128,7 +121,7 @@ public class OtherJobsTest extends ScreenTest {
 
     @Test
     public void customerServiceShowsTheCachedNumberAndDials() throws Exception {
-        Activity home = drawer();
+        Activity home = Ui.drawer();
         clickText(home, "联系客服");
         assertEquals("400-800-1234", ((TextView) Ui.dialog().findViewById(R.id.tv_content)).getText().toString());
         int sent = Phone.server().log.size();
@@ -149,7 +142,7 @@ public class OtherJobsTest extends ScreenTest {
 
     @Test
     public void aboutShowsTheVersionCopiesTheSiteAndOpensTheHandbook() throws Exception {
-        Activity home = drawer();
+        Activity home = Ui.drawer();
         clickText(home, "关于虫虫");
         AboutActivity about = next(home);
         assertEquals("V 1.0", text(about, R.id.tv_version));

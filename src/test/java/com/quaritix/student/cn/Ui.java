@@ -199,6 +199,13 @@ final class Ui {
         return open(type, intent);
     }
 
+    /** From the start, logs the ready student in and opens HomeActivity's side menu. */
+    static Activity drawer() throws ClassNotFoundException {
+        Activity home = home();
+        ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.dl_left)).openDrawer(android.view.Gravity.LEFT, false);
+        return home;
+    }
+
     /** From the start, logs the ready student in on LoginActivity and opens HomeActivity. */
     static Activity home() throws ClassNotFoundException {
         Activity login = Start.launch();

@@ -52,8 +52,7 @@ public class WalletJobsTest extends ScreenTest {
 
     @Test
     public void walletShowsTheStoredBalanceAndCouponCount() throws Exception {
-        Activity home = Ui.home();
-        ((android.support.v4.widget.DrawerLayout) home.findViewById(R.id.dl_left)).openDrawer(android.view.Gravity.LEFT, false);
+        Activity home = Ui.drawer();
         clickText(home, "我的钱包");
         MyWalletActivity wallet = next(home);
         assertEquals("1000.00", text(wallet, R.id.tv_money));
