@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
+import com.quaritix.student.cn.business.impl.BusinessReqHelper;
 import com.quaritix.student.cn.business.manager.UserInfoManager;
 import com.quaritix.student.cn.util.SharePreUtils;
 import com.quaritix.student.cn.view.activity.BandIDCardActivity;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import stub.Phone;
@@ -214,6 +216,11 @@ public class AccountJobsTest extends ScreenTest {
         FileOutputStream out = new FileOutputStream(picture);
         out.write(new byte[]{1, 2, 3, 4});
         out.close();
+        // An upload that meets an old token is sent again with a new one.
+        App.access_token = "old";
+        Field tokenTime = BusinessReqHelper.class.getDeclaredField("reqTokenTime");
+        tokenTime.setAccessible(true);
+        tokenTime.setLong(BusinessReqHelper.getInstance(), 0);
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Phone.settle();
         assertTrue(student.get("head_portrait").startsWith("http://app-server.example/Store/Uploads/"));

@@ -4,7 +4,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.android.volley.VolleyError;
 import com.quaritix.student.cn.business.bean.LoginBean;
+import com.quaritix.student.cn.business.callback.BusinessReqCallBack;
 import com.quaritix.student.cn.business.callback.CommonCallback;
 import com.quaritix.student.cn.business.impl.BusinessReqHelper;
 import com.quaritix.student.cn.business.manager.UserInfoManager;
@@ -12,6 +14,7 @@ import com.quaritix.student.cn.business.vo.LoginVo;
 import com.quaritix.student.cn.common.UrlConstant;
 import com.quaritix.student.cn.view.activity.MoneyTopUpActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import stub.Phone;
@@ -40,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NonUiJobsTest extends ScreenTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void firstRequestWithoutTokenFetchesOneAndIsAnsweredOnce() throws Exception {
         StubServer server = Phone.server();
         // As at a fresh start: no token yet, and no token fetched in the last 10 s.
@@ -48,6 +53,21 @@ public class NonUiJobsTest extends ScreenTest {
         tokenTime.setAccessible(true);
         tokenTime.setLong(BusinessReqHelper.getInstance(), 0);
         int logStart = server.log.size();
+        // A request still on its way, sent with a good token, is not sent again.
+        final List<JSONObject> inFlight = new ArrayList<>();
+        Field pending = BusinessReqHelper.class.getDeclaredField("reqVos");
+        pending.setAccessible(true);
+        ((List<BusinessReqHelper.ReqVo>) pending.get(BusinessReqHelper.getInstance())).add(BusinessReqHelper.getInstance().new ReqVo(
+                "http://student-app.example/Store/Public/user_count", "inFlight", new HashMap<String, String>(), new BusinessReqCallBack() {
+            @Override
+            public void onSuccessResult(JSONObject data) {
+                inFlight.add(data);
+            }
+
+            @Override
+            public void onErrorResult(VolleyError e) {
+            }
+        }));
 
         LoginBean bean = new LoginBean();
         bean.account = "13800138000";
@@ -72,6 +92,8 @@ public class NonUiJobsTest extends ScreenTest {
         assertEquals("[Public/login_user access_token错误, Public/token success, Public/login_user success]",
                 server.log.subList(logStart, server.log.size()).toString());
         assertEquals("1", UserInfoManager.getInstance().getLoginData().id);
+        assertTrue(inFlight.isEmpty());
+        BusinessReqHelper.getInstance().cancleReq("inFlight");
     }
 
     @Test

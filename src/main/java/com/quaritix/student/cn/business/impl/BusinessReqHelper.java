@@ -51,7 +51,7 @@ public class BusinessReqHelper {
         queue = Volley.newRequestQueue(App.getApplictionContext());
     }
 
-    // 令牌失效时刷新令牌（10秒内只刷新一次），然后重发未完成的请求
+    // 令牌失效时刷新令牌（10秒内只刷新一次），然后重发令牌失效的请求
     private Handler handler=new Handler(Looper.getMainLooper(),new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -69,19 +69,24 @@ public class BusinessReqHelper {
                                 reqVosOld.addAll(reqVos);
                                 for (Iterator<ReqVo> it = reqVosOld.iterator(); it.hasNext(); ) {
                                     ReqVo reqVo = it.next();
+                                    if (!reqVo.tokenWrong) {
+                                        continue;
+                                    }
                                     String url = reqVo.url;
                                     if(reqVo.params != null) {
                                         reqVo.params.put("access_token", CommonUtil.trimStr(App.access_token));
                                     }
                                     LogUtils.e("Second Req", "二次请求 == " + url);
                                     it.remove();
-                                    if(reqVo.params != null) {
+                                    reqVos.remove(reqVo);
+                                    if(reqVo.files != null) {
+                                        bussinessFileReq(url, reqVo.fileName, reqVo.files, reqVo.params, reqVo.tag, reqVo.fileReqCallBack);
+                                    } else if(reqVo.params != null) {
                                         businessPostReq(url, reqVo.tag, reqVo.params, reqVo.reqCallBack);
                                     } else {
                                         businessGetReq(url, reqVo.tag, reqVo.reqCallBack);
                                     }
                                 }
-                                reqVos.clear();
                             }
                         }
                     });
@@ -121,6 +126,7 @@ public class BusinessReqHelper {
                 @Override
                 public void onResponse(JSONObject response) {
                     if(AppJsonUtils.isAccessTokenWrong(response)) {
+                        reqVo.tokenWrong = true;
                         Message msg = Message.obtain();
                         msg.obj = url;
                         handler.sendMessage(msg);
@@ -164,10 +170,11 @@ public class BusinessReqHelper {
         Log.e("Start_Req", url);
 
         if(ConnectUtils.isConnected()) {
-            JsonObjectRequest request = new JsonObjectRequest(url, null, new ReqResponseListener<JSONObject>() {
+            final ReqResponseListener<JSONObject> listener = new ReqResponseListener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if(AppJsonUtils.isAccessTokenWrong(response)) {//判断token是否失效
+                        reqVo.tokenWrong = true;
                         Message msg = Message.obtain();
                         msg.obj = url;
                         handler.sendMessage(msg);
@@ -183,7 +190,13 @@ public class BusinessReqHelper {
                     callBack.onErrorResult(error);
                     Log.e("error_response", error.getMessage(), error);
                 }
-            }, null);
+            };
+            JsonObjectRequest request = new JsonObjectRequest(url, null, listener, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    listener.onResponseError(error);
+                }
+            });
 
             request.setRetryPolicy(new DefaultRetryPolicy(10*1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setTag(tag);
@@ -208,25 +221,33 @@ public class BusinessReqHelper {
      * @param tag 标识符
      * @param callBack 返回参数接口
      */
-    public void bussinessFileReq(String url, String fileName, List<File> files, Map<String, String> params,
-                                String tag, BusinessFileReqCallback callBack) {
+    public void bussinessFileReq(final String url, String fileName, List<File> files, Map<String, String> params,
+                                String tag, final BusinessFileReqCallback callBack) {
         Log.e("Start_Req", url);
 
         if(ConnectUtils.isConnected()) {
+            final ReqVo reqVo = new ReqVo(url, tag, params, null);
+            reqVo.fileName = fileName;
+            reqVo.files = files;
+            reqVo.fileReqCallBack = callBack;
+            reqVos.add(reqVo);
             Request<String> fileReq = new CustomerMutipleReq(url, new MutipleReqResponseListener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.e("Req_Result", "" + s);
                     if (AppJsonUtils.isAccessTokenWrong(s)) {//判断token是否失效
+                        reqVo.tokenWrong = true;
                         Message msg = Message.obtain();
                         msg.obj = url;
                         handler.sendMessage(msg);
                     } else {
+                        reqVos.remove(reqVo);
                         Model modle = AppJsonUtils.parseVo(s, Model.class);
                         if (modle != null) {
                             try {
                                 callBack.onSuccessResult(s);
                             } catch (Exception e) {
+                                Log.e("error_response", e.getMessage(), e);
                             }
                         }
                     }
@@ -234,6 +255,7 @@ public class BusinessReqHelper {
 
                 @Override
                 public void onResponseError(VolleyError volleyError) {
+                    reqVos.remove(reqVo);
                     callBack.onErrorResult(volleyError);
                     Log.e("error_response", volleyError.getMessage(), volleyError);
                 }
@@ -275,6 +297,11 @@ public class BusinessReqHelper {
                     return tags.contains(request.getTag());
                 }
             });
+            for (ListIterator<ReqVo> it = reqVos.listIterator(); it.hasNext();) {
+                if(tags.contains(it.next().tag)) {
+                    it.remove();
+                }
+            }
         }
     }
 
@@ -283,6 +310,10 @@ public class BusinessReqHelper {
         public String tag;
         public Map<String, String> params;
         public BusinessReqCallBack reqCallBack;
+        public boolean tokenWrong;
+        public String fileName;
+        public List<File> files;
+        public BusinessFileReqCallback fileReqCallBack;
 
         public ReqVo(String url, String tag, Map<String, String> params, BusinessReqCallBack reqCallBack) {
             this.url = url;
@@ -359,10 +390,6 @@ public class BusinessReqHelper {
                 }
                 return Response.error(new ParseError(e));
             } catch (JSONException je) {
-                if (mListener != null) {
-                    mListener.onResponseError(new ParseError(je));
-                    mListener = null;
-                }
                 return Response.error(new ParseError(je));
             }
         }

@@ -11,6 +11,8 @@ import com.quaritix.student.cn.business.bean.UpdateHeadIconBean;
 import com.quaritix.student.cn.business.callback.CommonCallback;
 import com.quaritix.student.cn.business.request.MultipartRequest;
 import com.quaritix.student.cn.business.vo.FileVo;
+import com.quaritix.student.cn.util.AppJsonUtils;
+import com.quaritix.student.cn.util.CommonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,22 +37,28 @@ public class FileBusinessImpl implements FileBusiness {
     }
 
     @Override
-    public void upLoad(FileBean bean, CommonCallback<FileVo> callback) {
+    public void upLoad(FileBean bean, final CommonCallback<FileVo> callback) {
         Map<String, String> params = new HashMap<>();
-        new MultipartRequest("http://app-server.example/Store/Public/upload_image" + App.access_token,
+        CommonUtil.putDataToMap(params, "access_token", App.access_token);
+        queue.add(new MultipartRequest("http://app-server.example/Store/Public/upload_image",
                 new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                callback.onResult(false, new FileVo());
             }
         },
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-
+                        FileVo vo = AppJsonUtils.parseVo(s, FileVo.class);
+                        if (vo != null) {
+                            callback.onResult("success".equals(vo.code), vo);
+                        } else {
+                            callback.onResult(false, new FileVo());
+                        }
                     }
                 },
-                bean.filePartName, bean.file, params);
+                bean.filePartName, bean.file, params));
 
     }
 

@@ -19,7 +19,7 @@ import com.quaritix.student.cn.business.vo.VersionVo;
  */
 public class BaseInfoManager {
 
-    private static BaseInfoManager manager;
+    private static volatile BaseInfoManager manager;
 
     private BaseInfoBusiness business = BaseInfoBusinessImpl.getInstance();
 
