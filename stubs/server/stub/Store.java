@@ -875,6 +875,9 @@ public class Store {
             }
             List<Map<String, String>> more = new ArrayList<>();
             for (String level : new String[]{"low", "middle", "high"}) {
+                if (!grade.containsKey(level + "_title")) {
+                    continue;
+                }
                 Map<String, String> row = new LinkedHashMap<>();
                 row.put("id", grade.get("id") + level);
                 row.put("state", level);
@@ -1054,16 +1057,14 @@ public class Store {
         return ok("绑定成功", null);
     }
 
-    /** An absent or empty field keeps its old value (the app sends bank_name only when re-picked). */
+    /** Every field of the card takes the value sent, as the form sends them all. */
     private Object bankUpdate(StubServer.Req req) {
         Map<String, String> card = find("bank_cards", "id", req.get("id"));
         if (card == null || !card.get("uid").equals(req.get("uid"))) {
             return error("银行卡不存在");
         }
         for (String field : CARD_FIELDS) {
-            if (!req.get(field).isEmpty()) {
-                card.put(field, req.get(field));
-            }
+            card.put(field, req.get(field));
         }
         return ok("修改成功", null);
     }

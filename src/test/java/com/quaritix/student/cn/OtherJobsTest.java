@@ -90,6 +90,7 @@ public class OtherJobsTest extends ScreenTest {
         Phone.settle();
         assertEquals(1, list.getCount());
         assertEquals("直线行驶", ((TextView) row(list, 0).findViewById(R.id.tv_subject_item)).getText().toString());
+        assertEquals("1", ((TextView) row(list, 0).findViewById(R.id.tv_meddle_times)).getText().toString());
     }
 
     @Test

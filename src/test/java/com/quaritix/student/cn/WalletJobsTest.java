@@ -75,12 +75,18 @@ public class WalletJobsTest extends ScreenTest {
         type(topUp, R.id.et_money, "0");
         click(topUp, R.id.bt_sure);
         assertEquals("请输入正确金额!", toast());
+        type(topUp, R.id.et_money, "0.00");
+        click(topUp, R.id.bt_sure);
+        assertEquals("请输入正确金额", toast());
         assertTrue(Phone.server().store.table("topups").isEmpty());
 
+        // The WeChat order goes to WeChat even when Alipay is picked before it is answered.
         type(topUp, R.id.et_money, "200");
-        click(topUp, R.id.bt_sure);
-        assertEquals("支付失败", toast());
+        PayTask.setPaid(true);
+        topUp.findViewById(R.id.bt_sure).performClick();
         click(topUp, R.id.rl_alipay);
+        assertEquals("支付失败", toast());
+        PayTask.setPaid(false);
         ShadowToast.reset();
         click(topUp, R.id.bt_sure);
         Ui.waitFor(() -> "支付失败".equals(toast()));

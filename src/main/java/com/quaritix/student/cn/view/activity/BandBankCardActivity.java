@@ -109,7 +109,8 @@ public class BandBankCardActivity extends BaseActivity implements TextWatcher {
                         etCard.setSelection(etCard.getText().length());
                         etPhoneNum.setText(bankCardListData.bank_phone);
                         etUserName.setText(bankCardListData.bank_user);
-                        tvSelectBank.setText(bankCardListData.bank_name);
+                        currentBank = bankCardListData.bank_name;
+                        tvSelectBank.setText(currentBank);
                         // tvSelectBank has no text watcher, so the button state is recomputed once
                         // all four values are in.
                         refreshConfirmBtn();

@@ -533,7 +533,8 @@ public class HomeActivity extends BaseActivity {
      */
     private void showPhoneDialog() {
         // When no service number is cached, the base info is fetched and stored, and then this
-        // method runs again to show the dialog. On failure, the server message is shown instead.
+        // method runs again to show the dialog. On failure, or when the base info holds no
+        // number either, the server message is shown instead.
         final BaseInfoVo.BaseInfoData data = BaseInfoManager.getInstance().getInfoData();
         if (data == null || TextUtils.isEmpty(data.app_tel)) {
             showProgressDialog();
@@ -541,7 +542,7 @@ public class HomeActivity extends BaseActivity {
                 @Override
                 public void onResult(boolean isSuccess, BaseInfoVo baseInfoVo) {
                     dismissDialog();
-                    if (isSuccess) {
+                    if (isSuccess && baseInfoVo.data != null && !TextUtils.isEmpty(baseInfoVo.data.app_tel)) {
                         BaseInfoManager.getInstance().setInfoData(baseInfoVo.data);
                         showPhoneDialog();
                     } else {

@@ -147,6 +147,7 @@ public class IntegralDetailActivity extends BaseActivity {
                 // shown with a minus sign in blue.
                 if(CommonUtil.trimStr(item.type).equals("1")){
                     ((TextView) helper.getView(R.id.tv_num)).setText("+"+CommonUtil.trimStr(item.get_jf));
+                    ((TextView) helper.getView(R.id.tv_num)).setTextColor(getResources().getColor(R.color.text_color_3030));
                 }else{
                     ((TextView) helper.getView(R.id.tv_num)).setText("-"+CommonUtil.trimStr(item.get_jf));
                     ((TextView) helper.getView(R.id.tv_num)).setTextColor(Color.parseColor("#3aa4ff"));

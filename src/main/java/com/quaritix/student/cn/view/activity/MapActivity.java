@@ -224,9 +224,9 @@ public class MapActivity extends Activity implements GeocodeSearch.OnGeocodeSear
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // This fires every time the window regains focus, for example after a dialog closes. Each
-        // time it issues a new reverse-geocode query for the target point.
-        if (hasFocus)
+        // This fires every time the window regains focus, for example after a dialog closes. The
+        // reverse-geocode query for the target point runs until one has found the address.
+        if (hasFocus && addressName == null)
             getAddress(latLonPoint);
     }
 
@@ -370,7 +370,7 @@ public class MapActivity extends Activity implements GeocodeSearch.OnGeocodeSear
                     x -= 360.0F;
                 else if (x < -180.0F)
                     x += 360.0F;
-                if(Math.abs(mAngle  - 90 + x)<3f){
+                if(Math.abs(mAngle - x)<3f){
                     break;
                 }
                 mAngle = x;

@@ -168,20 +168,22 @@ public class MoneyTopUpActivity extends BaseActivity {
 
     private void commitPay() {
 
-        // The SDK is chosen from payType when the callback runs, not from the value sent with the
-        // order. Changing the method while the request is pending changes which SDK receives
-        // model.data.
-        CoachManager.getInstance().topMoney(UserInfoManager.getInstance().getLoginData().id, et_money.getText().toString().trim(), payType, "", new CommonCallback<CommitOrderVo>() {
+        // The SDK is chosen from the pay type sent with the order, so changing the method while the
+        // request is pending does not change which SDK receives model.data.
+        final String orderPayType = payType;
+        CoachManager.getInstance().topMoney(UserInfoManager.getInstance().getLoginData().id, et_money.getText().toString().trim(), orderPayType, "", new CommonCallback<CommitOrderVo>() {
             @Override
             public void onResult(boolean isSuccess, CommitOrderVo model) {
                 if (isSuccess) {
-                    if ("2".equals(payType)) {
+                    if ("2".equals(orderPayType)) {
                         WxPayUtils wxPayUtils = new WxPayUtils(MoneyTopUpActivity.this);
                         wxPayUtils.pay(model.data);
                     } else {
                         AliPayUtil aPayUtil = new AliPayUtil(MoneyTopUpActivity.this);
                         aPayUtil.pay(model.data);
                     }
+                } else {
+                    ToastUtils.toastshort(model.msg);
                 }
             }
         });

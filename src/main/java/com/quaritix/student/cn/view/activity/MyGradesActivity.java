@@ -57,15 +57,19 @@ public class MyGradesActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder helper, MyGradeListVo.MyGradeListData item,int position) {
                 ((TextView) helper.getView(R.id.tv_subject_item)).setText(item.title);
-                // Reads entries 0, 1 and 2 of more as the low, middle and high levels; rows with a
-                // null or empty more list leave those six fields unchanged.
+                // Reads entries 0, 1 and 2 of more as the low, middle and high levels; a level that
+                // more lacks, or a null or empty more list, leaves its fields unchanged.
                 if (item.more != null && !item.more.isEmpty()) {
                     ((TextView) helper.getView(R.id.tv_low)).setText(item.more.get(0).title);
                     ((TextView) helper.getView(R.id.tv_low_times)).setText(item.more.get(0).counts);
-                    ((TextView) helper.getView(R.id.tv_meddle)).setText(item.more.get(1).title);
-                    ((TextView) helper.getView(R.id.tv_meddle_times)).setText(item.more.get(1).counts);
-                    ((TextView) helper.getView(R.id.tv_high)).setText(item.more.get(2).title);
-                    ((TextView) helper.getView(R.id.tv_high_times)).setText(item.more.get(2).counts);
+                    if (item.more.size() > 1) {
+                        ((TextView) helper.getView(R.id.tv_meddle)).setText(item.more.get(1).title);
+                        ((TextView) helper.getView(R.id.tv_meddle_times)).setText(item.more.get(1).counts);
+                    }
+                    if (item.more.size() > 2) {
+                        ((TextView) helper.getView(R.id.tv_high)).setText(item.more.get(2).title);
+                        ((TextView) helper.getView(R.id.tv_high_times)).setText(item.more.get(2).counts);
+                    }
                 }
             }
         };
@@ -90,11 +94,11 @@ public class MyGradesActivity extends BaseActivity {
                         if (isSuccess) {
                             if (myGradeListVo.data != null) {
                                 contents.addAll(myGradeListVo.data);
-                                commonAdapter.notifyDataSetChanged();
                             }
                         } else {
                             ToastUtils.toastshort(myGradeListVo.msg);
                         }
+                        commonAdapter.notifyDataSetChanged();
                         showEmptyBg();
                     }
                 });

@@ -226,6 +226,7 @@ public class SearchActivity extends BaseActivity {
                                 CommonUtil.Distance(latLng.longitude, latLng.latitude, Double.valueOf(coachData.longitude), Double.valueOf(coachData.latitude)) + "km");
                     } catch (Exception e) {
                         LogUtils.e("LatLng", "LatLng Exception == " + e);
+                        ((TextView) helper.getView(R.id.tv_distance)).setText("");
                     }
                 }
 
