@@ -66,6 +66,10 @@ public class HomeJobsTest extends ScreenTest {
         assertEquals("学时单价：120", ((android.widget.TextView) wang.findViewById(R.id.tv_course_price)).getText().toString());
         assertTrue(wang.findViewById(R.id.tv_buy_state).isSelected());
         assertFalse(row(second, 2).findViewById(R.id.tv_buy_state).isSelected());
+        // A coach not rated yet shows full marks.
+        assertEquals("100分", ((android.widget.TextView) row(coachList(home, "3"), 2).findViewById(R.id.tv_grade_score)).getText().toString());
+        second.performItemClick(row(second, 0), 0, 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

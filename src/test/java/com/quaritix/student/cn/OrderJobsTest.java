@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.LocalDateTime;
+import java.util.HashMap;
 import java.util.Map;
 
 import stub.Phone;
@@ -97,6 +98,23 @@ public class OrderJobsTest extends ScreenTest {
                 .putExtra("subject_id", "1").putExtra("subject_fees", "120"));
         ListView days = Ui.fragmentView(buy, TimeAppointmentFragment.class).findViewById(R.id.content_view);
         assertEquals("可预约", text(row(days, 2), R.id.tv_time2));
+    }
+
+    @Test
+    public void refundKeepsItsOrderWhenTheListIsRefreshedUnderTheDialog() throws Exception {
+        MyCourseActivity activity = myOrders();
+        click(lesson(orders(activity, "1"), 1).findViewById(R.id.tv_un_refund));
+        Map<String, String> newer = new HashMap<>(Phone.server().store.find("orders", "id", "1"));
+        newer.put("order_no", "O9");
+        Phone.server().store.table("orders").add(newer);
+        Map<String, String> newerLesson = new HashMap<>(seededLesson("2"));
+        newerLesson.put("id", "9");
+        newerLesson.put("order_no", "O9");
+        Phone.server().store.table("lessons").add(newerLesson);
+        Ui.pull((View) orders(activity, "1").getParent(), 300);
+        Ui.clickInDialog(R.id.tv_sure);
+        assertEquals("退款申请已提交", toast());
+        assertEquals("3", seededLesson("2").get("type_id"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quaritix.student.cn;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,12 +11,16 @@ import android.widget.TextView;
 
 import com.quaritix.student.cn.business.vo.MealListVo;
 import com.quaritix.student.cn.view.activity.BuyMealActivity;
+import com.quaritix.student.cn.view.activity.HomeActivity;
+import com.quaritix.student.cn.view.customer.SlideSwitch1;
 import com.quaritix.student.cn.view.fragment.LearnMealFragment;
 import com.quaritix.student.cn.view.fragment.LongTrainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -30,6 +35,7 @@ import static com.quaritix.student.cn.Ui.text;
 import static com.quaritix.student.cn.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J27-J29: long training, browse and buy lesson packages. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +75,32 @@ public class PackageJobsTest extends ScreenTest {
     }
 
     @Test
+    public void longTrainingAnswerAfterLeavingTheScreenIsDropped() throws Exception {
+        Map<String, String> seven = Phone.server().store.find("packages", "id", "7");
+        Phone.server().store.table("packages").remove(seven);
+        Ui.logIn();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        Phone.settle();
+        Phone.server().store.table("packages").add(seven);
+        fragmentView(screen.get(), LongTrainFragment.class).findViewById(R.id.fl_content).performClick();
+        // The answer is on its way to the screen when the screen is left.
+        long deadline = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < deadline) {
+            Thread.yield();
+        }
+        screen.pause().stop().destroy();
+        Phone.settle();
+        assertEquals("Training/training_show success", Phone.server().log.get(Phone.server().log.size() - 1));
+    }
+
+    @Test
     public void titleSwitchShowsThePackagesAndARowOpensOne() throws Exception {
         FragmentActivity home = (FragmentActivity) Ui.home();
-        View slide = home.findViewById(R.id.sw_home_title);
+        SlideSwitch1 slide = home.findViewById(R.id.sw_home_title);
+        slide.setState(true);
+        Ui.frame(home);
+        assertEquals(View.GONE, home.findViewById(R.id.ll_course).getVisibility());
+        slide.setState(false);
         slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         slide.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
         Phone.settle();

@@ -25,17 +25,18 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
     }
 
     @Override
-    public void onBindViewHolder(MyHolder myHolder, final int position) {
+    public void onBindViewHolder(final MyHolder myHolder, int position) {
         myHolder.tvItem.setText(contents.get(position).btnName);
         myHolder.ivItem.setImageResource(contents.get(position).btnImage);
 
-        // The listener is replaced on every bind, so a recycled holder reports the item it now
-        // shows, not the one it was created for.
+        // The listener is replaced on every bind and reads the holder's position when clicked, so
+        // a recycled or shifted holder reports the item it now shows.
         myHolder.rlItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks are ignored until a listener is set.
                 if (clickListner != null) {
+                    int position = myHolder.getAdapterPosition();
                     clickListner.onItemClick(contents.get(position).btnName, position);
                 }
             }

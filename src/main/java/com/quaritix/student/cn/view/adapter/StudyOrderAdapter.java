@@ -250,6 +250,7 @@ public class StudyOrderAdapter extends BaseExpandableListAdapter{
             // The countdown is given the lesson date and start time joined by one space.
             childHolder.tvUnRefundTime.setContent(activity, courseDataMore.teaching_date + " " + courseDataMore.start_time);
 
+            final String orderNo = orderDataList.get(groupPosition).order_no;
             childHolder.tvUnRefund.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -266,9 +267,9 @@ public class StudyOrderAdapter extends BaseExpandableListAdapter{
                                     @Override
                                     public void onSure() {
                                         ((BaseActivity) activity).showProgressDialog();
-                                        // The order number is read from the list when the user
-                                        // confirms, not when the row was bound.
-                                        CoachManager.getInstance().applyRefund(UserInfoManager.getInstance().getLoginData().id, orderDataList.get(groupPosition).order_no,
+                                        // The order number is the one of the row's order when it
+                                        // was bound, whatever the list holds when the user confirms.
+                                        CoachManager.getInstance().applyRefund(UserInfoManager.getInstance().getLoginData().id, orderNo,
                                                 courseDataMore.id, ((BaseActivity) activity).tag, new CommonCallback<Model>() {
                                                     @Override
                                                     public void onResult(boolean isSuccess, Model model) {

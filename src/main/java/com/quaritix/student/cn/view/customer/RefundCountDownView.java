@@ -118,6 +118,7 @@ public class RefundCountDownView extends TextView {
 
             @Override
             public void onFinish() {
+                setText("退款倒计时：00:00:00");
                 if (countDownStopListener != null) {
                     // The tag tells a shared listener which view finished.
                     countDownStopListener.onStop(getTag());

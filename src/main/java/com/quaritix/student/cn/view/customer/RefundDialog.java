@@ -156,8 +156,11 @@ public class RefundDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onFinish() {
-                        // When the countdown expires, confirm is disabled and the stop listener
-                        // gets an empty extra.
+                        // When the countdown expires, the time reads zero, confirm is disabled and
+                        // the stop listener gets an empty extra.
+                        tvHour.setText("00");
+                        tvMin.setText("00");
+                        tvSec.setText("00");
                         setSureState(false);
 
                         if (countDownStopListener != null) {

@@ -174,8 +174,9 @@ public class SlideSwitch1 extends View {
         }
 
         // Drag offsets are added to this starting position, so it must track where the thumb
-        // currently rests.
+        // currently rests; the settled direction follows the state.
         frontRect_left_begin = frontRect_left;
+        toRight = isOpen;
     }
 
     /**
@@ -280,6 +281,7 @@ public class SlideSwitch1 extends View {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 int wholeX = (int) (event.getRawX() - eventStartX);
 
@@ -321,23 +323,24 @@ public class SlideSwitch1 extends View {
     public void computeScroll() {
         if (!isMoving) {
             // While the scroller runs, the thumb and alpha follow it. When it has finished,
-            // isOpen, the base position and the listener are all set from the final direction.
+            // isOpen and the base position are set from the final direction, and the listener
+            // is told only when that changes the state.
             if (scoller.computeScrollOffset()) {
                 frontRect_left = scoller.getCurrX();
                 alpha = (int) (255.0F * frontRect_left / max_left);
                 invalidateView();
             } else {
                 if (toRight) {
-                    isOpen = true;
-                    if (listener != null) {
+                    if (listener != null && !isOpen) {
                         listener.open();
                     }
+                    isOpen = true;
                     frontRect_left_begin = max_left;
                 } else {
-                    isOpen = false;
-                    if (listener != null) {
+                    if (listener != null && isOpen) {
                         listener.close();
                     }
+                    isOpen = false;
                     frontRect_left_begin = min_left;
                 }
             }

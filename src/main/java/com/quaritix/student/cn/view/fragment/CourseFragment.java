@@ -316,28 +316,29 @@ public class CourseFragment extends BaseFragment {
                 ((TextView) helper.getView(R.id.tv_name)).setText(CommonUtil.subStr(coachData.user_name, 3));
                 //距离
                 if(latLng!=null) {
-                    // A coach coordinate that fails to parse as a double is only logged; the
-                    // distance text is then not set on this bind.
+                    // A coach coordinate that fails to parse as a double is logged and the
+                    // distance text is cleared on this bind.
                     try {
                     LogUtils.e("LatLng","LatLng Calcu == ");
                     ((TextView) helper.getView(R.id.tv_distance)).setText(CommonUtil.Distance(latLng.longitude,
                             latLng.latitude, Double.valueOf(coachData.longitude), Double.valueOf(coachData.latitude)) + "km");
                     }catch (Exception e){
                         LogUtils.e("LatLng","LatLng Exception == "+e);
+                        ((TextView) helper.getView(R.id.tv_distance)).setText("");
                     }
                 }
                 //执教时长
                 ((TextView) helper.getView(R.id.tv_teaching_time)).setText(Html.fromHtml("执教时长" + "<font color='#E67817'>" + CommonUtil.trimStr(coachData.charge_time) + "</font>"));
                 // Further down, the exam score is read as out of 100 and divided by 20 for the
-                // five-star bar, so "80" gives 4 stars. A score of exactly "0" is shown as 100
-                // with full stars.
+                // five-star bar, so "80" gives 4 stars. An empty score or one of exactly "0" is
+                // shown as 100 with full stars.
                 helper.getView(R.id.tv_course_time);
                 //车型
                 ((TextView) helper.getView(R.id.tv_car_type)).setText("车        型：" + coachData.models_name);
                 //个性签名
                 ((TextView) helper.getView(R.id.tv_autograph)).setText("个性签名：" + CommonUtil.subStr(coachData.signature, 16));
                 //考试成绩
-                if (coachData.count_score.isEmpty() || !coachData.count_score.equals("0")) {
+                if (!coachData.count_score.isEmpty() && !coachData.count_score.equals("0")) {
                     ((RatingBar) helper.getView(R.id.rb_grade)).setRating(Float.valueOf(coachData.count_score) / 20);
                     ((TextView) helper.getView(R.id.tv_grade_score)).setText(coachData.count_score + "分");
                 } else {
@@ -604,6 +605,10 @@ public class CourseFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // A tap on the header row opens nothing.
+                if (position < listView.getHeaderViewsCount()) {
+                    return;
+                }
                 Intent intent = new Intent(activity, BuyCourseActivity.class);
                 // The list has a header view at position 0 (added in initView), so adapter rows
                 // start at 1 and position - 1 indexes coachDataList.
@@ -628,8 +633,9 @@ public class CourseFragment extends BaseFragment {
             bean.tag = ((BaseActivity) activity).tag;
             bean.uid = UserInfoManager.getInstance().getLoginData().id;
             bean.subject_id = subjectID;
-            // The search sends whatever page refresh and load-more last set, and then replaces the
-            // whole list with the result.
+            // The search starts again from the first page, and then replaces the whole list with
+            // the result.
+            page = 1;
             bean.page = page + "";
             bean.city_name = currentCity;
             bean.keyword = et_search.getText().toString().trim();
@@ -642,6 +648,10 @@ public class CourseFragment extends BaseFragment {
             CoachManager.getInstance().queryCoachList(bean, new CommonCallback<CoachListVo>() {
                 @Override
                 public void onResult(boolean isSuccess, CoachListVo coachListVo) {
+                    // A search answered after onDestroy is dropped, as list results are.
+                    if (isStop) {
+                        return;
+                    }
                     ((BaseActivity) activity).dismissDialog();
                     if (isSuccess) {
                         if (coachListVo.data != null) {

@@ -194,6 +194,10 @@ public class LearnMealFragment extends BaseFragment {
         MealManager.getInstance().queryMealList(UserInfoManager.getInstance().getLoginData().id, page + "", ((BaseActivity) activity).tag, new CommonCallback<MealListVo>() {
             @Override
             public void onResult(boolean isSuccess, MealListVo mealListVo) {
+                // A page left before the answer came has nothing to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 if (isSuccess) {
                     // A successful response with null data leaves the list unchanged, but the
                     // spinner below is still finished.

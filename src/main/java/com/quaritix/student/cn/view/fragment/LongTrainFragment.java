@@ -65,6 +65,10 @@ public class LongTrainFragment extends BaseFragment implements View.OnClickListe
         MealManager.getInstance().queryMealDetail(UserInfoManager.getInstance().getLoginData().id, "7", ((BaseActivity) activity).tag, new CommonCallback<MealDetailVo>() {
             @Override
             public void onResult(boolean isSuccess, MealDetailVo mealDetailVo) {
+                // A page left before the answer came has nothing to show it in.
+                if (!isAdded()) {
+                    return;
+                }
                 if (!isFirstReq)
                     ((BaseActivity) activity).dismissDialog();
                 if (isSuccess) {

@@ -123,6 +123,7 @@ public class OrderFragment extends BaseFragment {
                         // refresh leaves the list empty.
                         if (isRefresh) {
                             orderDatas.clear();
+                            orderAdapter.notifyDataSetChanged();
                         }
                         if (isSuccess) {
                             if (myCourseListVo.data != null && myCourseListVo.data.datalist != null) {
