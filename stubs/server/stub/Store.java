@@ -148,6 +148,10 @@ public class Store {
         if (route == null) {
             return new Raw(404, "text/plain", new byte[0]);
         }
+        // Accounts, tokens, cards and payments are served over HTTPS only; pages and images over both.
+        if (!req.secure) {
+            return new Raw(403, "text/plain", "HTTPS only".getBytes(StandardCharsets.US_ASCII));
+        }
         if (!NO_TOKEN.contains(req.path) && !tokens.contains(req.get("access_token"))) {
             return error("access_token错误");
         }

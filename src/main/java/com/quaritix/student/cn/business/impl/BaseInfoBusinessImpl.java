@@ -52,7 +52,7 @@ public class BaseInfoBusinessImpl implements BaseInfoBusiness {
         Map<String, String> paramMap = new HashMap<>();
         CommonUtil.putDataToMap(paramMap, "access_token", App.access_token);
         BusinessReqHelper.getInstance().businessPostReq(
-                "http://api.example/Store/Index/setting", tag, paramMap, new BusinessReqCallBack() {
+                "https://api.example/Store/Index/setting", tag, paramMap, new BusinessReqCallBack() {
                     @Override
                     public void onSuccessResult(JSONObject data) {
                         BaseInfoVo vo = AppJsonUtils.parseVo(data, BaseInfoVo.class);
@@ -70,7 +70,7 @@ public class BaseInfoBusinessImpl implements BaseInfoBusiness {
     @Override
     public void getVersion(String tag, final CommonCallback<VersionVo> callback) {
         BusinessReqHelper.getInstance().businessGetReq(
-                "http://api.example/Store//Index/version_json?access_token=" + App.access_token, tag,
+                "https://api.example/Store//Index/version_json?access_token=" + App.access_token, tag,
                 new BusinessReqCallBack() {
                     @Override
                     public void onSuccessResult(JSONObject data) {
@@ -92,7 +92,7 @@ public class BaseInfoBusinessImpl implements BaseInfoBusiness {
         paramMap.put("appid", CommonUtil.trimStr("YOUR_APP_ID"));
         paramMap.put("appkey", CommonUtil.trimStr("YOUR_APP_KEY"));
         BusinessReqHelper.getInstance().businessPostReq(
-                "http://api.example/Store/Public/token", tag, paramMap,
+                "https://api.example/Store/Public/token", tag, paramMap,
                 new BusinessReqCallBack() {
                     @Override
                     public void onSuccessResult(JSONObject data) {
@@ -120,7 +120,7 @@ public class BaseInfoBusinessImpl implements BaseInfoBusiness {
         CommonUtil.putDataToMap(paramMap, "share_id", bean.share_id);
         CommonUtil.putDataToMap(paramMap, "share_target", bean.share_target);
         BusinessReqHelper.getInstance().businessPostReq(
-                "http://api.example/Store/ShareData/share_json", bean.tag, paramMap,
+                "https://api.example/Store/ShareData/share_json", bean.tag, paramMap,
                 new BusinessReqCallBack() {
                     @Override
                     public void onSuccessResult(JSONObject data) {
@@ -143,7 +143,7 @@ public class BaseInfoBusinessImpl implements BaseInfoBusiness {
         paramMap.put("access_token", App.access_token);
         CommonUtil.putDataToMap(paramMap, "uid", uid);
         BusinessReqHelper.getInstance().businessPostReq(
-                "http://api.example/Store/User/site_data_city", tag, paramMap,
+                "https://api.example/Store/User/site_data_city", tag, paramMap,
                 new BusinessReqCallBack() {
                     @Override
                     public void onSuccessResult(JSONObject data) {
@@ -172,7 +172,7 @@ public class BaseInfoBusinessImpl implements BaseInfoBusiness {
         Map<String, String> paramMap = new HashMap<>();
         CommonUtil.putDataToMap(paramMap,"city_name",city_name);
         BusinessReqHelper.getInstance().businessPostReq(
-                "http://api.example/Store/public/welcome_ads", tag, paramMap,
+                "https://api.example/Store/public/welcome_ads", tag, paramMap,
                 new BusinessReqCallBack() {
                     @Override
                     public void onSuccessResult(JSONObject data) {

@@ -41,7 +41,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void queryCoachList(CoachListBean bean, final CommonCallback<CoachListVo> callback) {
-        String url = "http://backend.example/Store/User/coach_json";
+        String url = "https://backend.example/Store/User/coach_json";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(bean.uid));
@@ -70,7 +70,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void attentionCoach(String coach_uid, String uid, String tag, final CommonCallback<Model> callback) {
-        String url = "http://backend.example/Store/User/attention_coach";
+        String url = "https://backend.example/Store/User/attention_coach";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
@@ -93,7 +93,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void upCoach(String coach_uid, String uid, String tag, final CommonCallback<Model> callback) {
-        String url = "http://backend.example/Store/User/up_coach";
+        String url = "https://backend.example/Store/User/up_coach";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
@@ -116,7 +116,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void queryAppointmentList(AppointmentListBean bean, final CommonCallback<AppointmentListVo> callback) {
-        String url = "http://backend.example/Store/User/coach_teaching_json";
+        String url = "https://backend.example/Store/User/coach_teaching_json";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(bean.uid));
@@ -140,7 +140,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void querySubjectList(String uid, String tag, final CommonCallback<SubjectListVo> callback) {
-        String url = "http://backend.example/Store/User/subject_json";
+        String url = "https://backend.example/Store/User/subject_json";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
@@ -162,7 +162,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void confirmOrder(ConfrimOrderBean bean, final CommonCallback<ConfirmOrderVo> callback) {
-        String url = "http://backend.example/Store/TeachingOrder/now_order";
+        String url = "https://backend.example/Store/TeachingOrder/now_order";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(bean.uid));
@@ -187,7 +187,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void commitOrder(CommitOrderBean bean, final CommonCallback<CommitOrderVo> callback) {
-        String url = "http://backend.example/Store/TeachingOrder/order_insert";
+        String url = "https://backend.example/Store/TeachingOrder/order_insert";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(bean.uid));
@@ -215,7 +215,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void queryQuestionList(String uid, String class_id, String tag, final CommonCallback<QuestionListVo> callback) {
-        String url = "http://backend.example/Store/TeachingOrder/reason_json";
+        String url = "https://backend.example/Store/TeachingOrder/reason_json";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
@@ -238,7 +238,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void commentCoach(CommentBean bean, final CommonCallback<Model> callback) {
-        String url = "http://backend.example/Store/TeachingOrder/user_comment";
+        String url = "https://backend.example/Store/TeachingOrder/user_comment";
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
@@ -270,7 +270,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void queryCommentList(String uid, String coach_uid, String page, String tag, final CommonCallback<CommentListVo> callback) {
-        String url = "http://backend.example/Store/TeachingOrder/comment_json";
+        String url = "https://backend.example/Store/TeachingOrder/comment_json";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
@@ -294,7 +294,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void queryOrderList(String uid, String state_id, String page, String tag, final CommonCallback<MyCourseListVo> callback) {
-        String url = "http://backend.example/Store/TeachingOrder/order_json";
+        String url = "https://backend.example/Store/TeachingOrder/order_json";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
@@ -318,7 +318,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void queryMyCoachList(String uid, String tag, final CommonCallback<MyCoachListVo> callback) {
-        String url = "http://backend.example/Store/User/user_coach_json";
+        String url = "https://backend.example/Store/User/user_coach_json";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
@@ -340,7 +340,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void queryMyCouponList(String uid, String tag, final CommonCallback<MyCouponListVo> callback) {
-        String url = "http://backend.example/Store/Coupon/GetUserCoupon";
+        String url = "https://backend.example/Store/Coupon/GetUserCoupon";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
@@ -362,7 +362,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void queryMyCouponIsUseList(String uid, String status, String tag, final CommonCallback<MyCouponListVo> callback) {
-        String url = "http://backend.example/Store/Coupon/GetUserCoupon";
+        String url = "https://backend.example/Store/Coupon/GetUserCoupon";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
@@ -386,7 +386,7 @@ public class CoachBusinessImpl implements CoachBusiness {
     @Override
     public void integralExcList(String uid, String tag, final CommonCallback<IntegExcVo> callback) {
 
-        String url = "http://backend.example/Store/Coupon/GetConponList";
+        String url = "https://backend.example/Store/Coupon/GetConponList";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
@@ -409,7 +409,7 @@ public class CoachBusinessImpl implements CoachBusiness {
     @Override
     public void integList(String uid, String tag, final CommonCallback<MyIntegralVo> callback) {
 
-        String url = "http://backend.example/Store/Coupon/GetMyIntegalList";
+        String url = "https://backend.example/Store/Coupon/GetMyIntegalList";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
@@ -431,7 +431,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void confirmLearnFinish(String uid, String id, String tag, final CommonCallback<Model> callback) {
-        String url = "http://backend.example/Store/TeachingOrder/order_state_ok";
+        String url = "https://backend.example/Store/TeachingOrder/order_state_ok";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
@@ -454,7 +454,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void queryMyGrade(String uid, String user_id, String subject_name, String tag, final CommonCallback<MyGradeListVo> callback) {
-        String url = "http://backend.example/Store/Teaching/user_lessons_json";
+        String url = "https://backend.example/Store/Teaching/user_lessons_json";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
@@ -478,7 +478,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void queryRefundTime(String uid, String id, String tag, final CommonCallback<RefundTimeVo> callback) {
-        String url = "http://backend.example/Store/TeachingOrder/show_order_time";
+        String url = "https://backend.example/Store/TeachingOrder/show_order_time";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         CommonUtil.putDataToMap(params, "uid", uid);
@@ -501,7 +501,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void applyRefund(String uid, String order_no, String id, String tag, final CommonCallback<Model> callback) {
-        String url = "http://backend.example/Store/TeachingOrder/apply_refund";
+        String url = "https://backend.example/Store/TeachingOrder/apply_refund";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         CommonUtil.putDataToMap(params, "uid", uid);
@@ -525,7 +525,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void queryTeachingTime(String uid, String tag, final CommonCallback<TeachingTimeVo> callback) {
-        String url = "http://backend.example/Store/Teaching/teaching_time_all";
+        String url = "https://backend.example/Store/Teaching/teaching_time_all";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         CommonUtil.putDataToMap(params, "uid", uid);
@@ -547,7 +547,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void queryLunImage(String tag, final CommonCallback<AdvVo> callback) {
-        String url = "http://backend.example/Store/Html/GetAppBanner";
+        String url = "https://backend.example/Store/Html/GetAppBanner";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
 
@@ -568,7 +568,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void ingerExchange(String uid, String id, String tag, final CommonCallback<IntExchangeVo> callback) {
-        String url = "http://backend.example/Store/Coupon/UserRedeemCoupon";
+        String url = "https://backend.example/Store/Coupon/UserRedeemCoupon";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         CommonUtil.putDataToMap(params, "uid", uid);
@@ -592,7 +592,7 @@ public class CoachBusinessImpl implements CoachBusiness {
     @Override
     public void getBalance(String uid, String tag, final CommonCallback<IntExchangeVo> callback) {
 
-        String url = "http://backend.example/Store/User/GetUserIntegralAndMoney";
+        String url = "https://backend.example/Store/User/GetUserIntegralAndMoney";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         CommonUtil.putDataToMap(params, "uid", uid);
@@ -614,7 +614,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void topMoney(String uid, String all_money, String pay_type, String tag, final CommonCallback<CommitOrderVo> callback) {
-        String url = "http://backend.example/Store/User/UserRechargeMoney";
+        String url = "https://backend.example/Store/User/UserRechargeMoney";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         CommonUtil.putDataToMap(params, "uid", uid);
@@ -639,7 +639,7 @@ public class CoachBusinessImpl implements CoachBusiness {
 
     @Override
     public void giveMoney(String uid, String tag, final CommonCallback<GivePayVo> callback) {
-        String url = "http://backend.example/Store/User/UserRechangeOffer";
+        String url = "https://backend.example/Store/User/UserRechangeOffer";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         CommonUtil.putDataToMap(params, "uid", uid);

@@ -40,7 +40,7 @@ public class FileBusinessImpl implements FileBusiness {
     public void upLoad(FileBean bean, final CommonCallback<FileVo> callback) {
         Map<String, String> params = new HashMap<>();
         CommonUtil.putDataToMap(params, "access_token", App.access_token);
-        queue.add(new MultipartRequest("http://app-server.example/Store/Public/upload_image",
+        queue.add(new MultipartRequest("https://app-server.example/Store/Public/upload_image",
                 new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {

@@ -41,7 +41,7 @@ public class InformationBusinessImpl implements InformationBusiness {
         CommonUtil.putDataToMap(params, "access_token", App.access_token);
         CommonUtil.putDataToMap(params, "uid", uid);
         CommonUtil.putDataToMap(params, "page", page);
-        BusinessReqHelper.getInstance().businessPostReq("http://app-server.example/Store/Wallet/app_message_json", tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://app-server.example/Store/Wallet/app_message_json", tag, params, new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject response) {
                 callback.onResult(AppJsonUtils.isCodeSuccess(response), AppJsonUtils.parseVo(response, InfoListVo.class));
@@ -62,7 +62,7 @@ public class InformationBusinessImpl implements InformationBusiness {
 		Map<String, String> params = new HashMap<>();
         CommonUtil.putDataToMap(params, "access_token", App.access_token);
         CommonUtil.putDataToMap(params, "uid", uid);
-        BusinessReqHelper.getInstance().businessPostReq("http://app-server.example/Store/Wallet/app_user_no_message", tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://app-server.example/Store/Wallet/app_user_no_message", tag, params, new BusinessReqCallBack() {
 			@Override
 			public void onSuccessResult(JSONObject response) {
 				callback.onResult(AppJsonUtils.isCodeSuccess(response), AppJsonUtils.parseVo(response, Model.class));

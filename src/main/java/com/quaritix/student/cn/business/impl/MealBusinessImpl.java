@@ -28,7 +28,7 @@ public class MealBusinessImpl implements MealBusiness {
 		params.put("access_token", CommonUtil.trimStr(App.access_token));
 		params.put("uid", CommonUtil.trimStr(uid));
 		params.put("page", CommonUtil.trimStr(page));
-		BusinessReqHelper.getInstance().businessPostReq("http://app-server.example/Store/Training/training_json", tag, params, new BusinessReqCallBack() {
+		BusinessReqHelper.getInstance().businessPostReq("https://app-server.example/Store/Training/training_json", tag, params, new BusinessReqCallBack() {
 			@Override
 			public void onSuccessResult(JSONObject response) {
 				callback.onResult(AppJsonUtils.isCodeSuccess(response), AppJsonUtils.parseVo(response, MealListVo.class));
@@ -47,7 +47,7 @@ public class MealBusinessImpl implements MealBusiness {
 		params.put("access_token", CommonUtil.trimStr(App.access_token));
 		params.put("uid", CommonUtil.trimStr(uid));
 		params.put("id", CommonUtil.trimStr(id));
-		BusinessReqHelper.getInstance().businessPostReq("http://app-server.example/Store/Training/training_show", tag, params, new BusinessReqCallBack() {
+		BusinessReqHelper.getInstance().businessPostReq("https://app-server.example/Store/Training/training_show", tag, params, new BusinessReqCallBack() {
 			@Override
 			public void onSuccessResult(JSONObject response) {
 				callback.onResult(AppJsonUtils.isCodeSuccess(response), AppJsonUtils.parseVo(response, MealDetailVo.class));
@@ -69,7 +69,7 @@ public class MealBusinessImpl implements MealBusiness {
 		params.put("premium_money", CommonUtil.trimStr(bean.premium_money));
 		params.put("training_id", CommonUtil.trimStr(bean.training_id));
 		params.put("training_type", CommonUtil.trimStr(bean.training_type));
-		BusinessReqHelper.getInstance().businessPostReq("http://app-server.example/Store/Training/order_insert", bean.tag, params, new BusinessReqCallBack() {
+		BusinessReqHelper.getInstance().businessPostReq("https://app-server.example/Store/Training/order_insert", bean.tag, params, new BusinessReqCallBack() {
 			@Override
 			public void onSuccessResult(JSONObject response) {
 				callback.onResult(AppJsonUtils.isCodeSuccess(response), AppJsonUtils.parseVo(response, CommitOrderVo.class));

@@ -56,7 +56,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
     @Override
     public void getUserCount(String tag, final CommonCallback<UserCountVo> callback) {
         Map<String, String> params = new HashMap<>();
-        BusinessReqHelper.getInstance().businessPostReq("http://student-app.example/Store/Public/user_count", tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://student-app.example/Store/Public/user_count", tag, params, new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject jsonObject) {
                 callback.onResult(AppJsonUtils.isCodeSuccess(jsonObject), AppJsonUtils.parseVo(jsonObject, UserCountVo.class));
@@ -76,7 +76,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         params.put("account", CommonUtil.trimStr(bean.account));
         params.put("password", CommonUtil.trimStr(bean.password));
         params.put("class_id", CommonUtil.trimStr(bean.class_id));
-        BusinessReqHelper.getInstance().businessPostReq("http://student-app.example/Store/Public/login_user", bean.tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://student-app.example/Store/Public/login_user", bean.tag, params, new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject jsonObject) {
                 if (AppJsonUtils.isCodeSuccess(jsonObject)) {
@@ -97,7 +97,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("uid", CommonUtil.trimStr(uid));
-        BusinessReqHelper.getInstance().businessPostReq("http://student-app.example/Store/Public/logout", tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://student-app.example/Store/Public/logout", tag, params, new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject jsonObject) {
                 callback.onResult(AppJsonUtils.isCodeSuccess(jsonObject), AppJsonUtils.parseVo(jsonObject, Model.class));
@@ -118,7 +118,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         params.put("password", CommonUtil.trimStr(bean.password));
         params.put("class_id", CommonUtil.trimStr(bean.class_id));
         params.put("verifye_code", CommonUtil.trimStr(bean.verifye_code));
-        BusinessReqHelper.getInstance().businessPostReq("http://student-app.example/Store/Public/register_user", bean.tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://student-app.example/Store/Public/register_user", bean.tag, params, new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject jsonObject) {
                 callback.onResult(AppJsonUtils.isCodeSuccess(jsonObject), AppJsonUtils.parseVo(jsonObject, RegisterVo.class));
@@ -136,7 +136,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));
         params.put("phone", phone);
-        BusinessReqHelper.getInstance().businessPostReq("http://student-app.example/Store/Public/verify_phone", tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://student-app.example/Store/Public/verify_phone", tag, params, new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject jsonObject) {
                 callback.onResult(AppJsonUtils.isCodeSuccess(jsonObject), AppJsonUtils.parseVo(jsonObject, Model.class));
@@ -155,7 +155,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         params.put("account", bean.account);
         params.put("verifye_code", bean.verifye_code);
         params.put("password", bean.password);
-        BusinessReqHelper.getInstance().businessPostReq("http://student-app.example/Store/Public/updata_password", bean.tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://student-app.example/Store/Public/updata_password", bean.tag, params, new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject jsonObject) {
                 callback.onResult(AppJsonUtils.isCodeSuccess(jsonObject), AppJsonUtils.parseVo(jsonObject, UserInfoVo.class));
@@ -173,7 +173,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         Map<String, String> params = new HashMap<>();
         CommonUtil.putDataToMap(params, "access_token", App.access_token);
         CommonUtil.putDataToMap(params, "uid", uid);
-        BusinessReqHelper.getInstance().businessPostReq("http://student-app.example/Store/User/user_json", tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://student-app.example/Store/User/user_json", tag, params, new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject jsonObject) {
                 if (isMe && AppJsonUtils.isCodeSuccess(jsonObject)) {
@@ -204,7 +204,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         CommonUtil.putDataToMap(params, "id_name", bean.id_name);
         CommonUtil.putDataToMap(params, "id_card", bean.id_card);
         CommonUtil.putDataToMap(params, "id_state", bean.id_state);
-        BusinessReqHelper.getInstance().businessPostReq("http://student-app.example/Store/User/updata_user", bean.tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://student-app.example/Store/User/updata_user", bean.tag, params, new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject jsonObject) {
                 callback.onResult(AppJsonUtils.isCodeSuccess(jsonObject), AppJsonUtils.parseVo(jsonObject, UserInfoVo.class));
@@ -222,7 +222,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         Map<String, String> params = new HashMap<>();
         CommonUtil.putDataToMap(params, "access_token", App.access_token);
         CommonUtil.putDataToMap(params, "uid", uid);
-        BusinessReqHelper.getInstance().bussinessFileReq("http://student-app.example/Store/User/updata_head_portrait", "head_portrait", files, params, tag, new BusinessFileReqCallback() {
+        BusinessReqHelper.getInstance().bussinessFileReq("https://student-app.example/Store/User/updata_head_portrait", "head_portrait", files, params, tag, new BusinessFileReqCallback() {
             @Override
             public void onSuccessResult(String result) {
                 Gson gson = new Gson();
@@ -251,7 +251,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         CommonUtil.putDataToMap(params, "bank_code", bean.bank_code);
         CommonUtil.putDataToMap(params, "bank_user", bean.bank_user);
         CommonUtil.putDataToMap(params, "bank_phone", bean.bank_phone);
-        BusinessReqHelper.getInstance().businessPostReq("http://student-app.example/Store/BankCard/bank_insert", bean.tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://student-app.example/Store/BankCard/bank_insert", bean.tag, params, new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject jsonObject) {
                 callback.onResult(AppJsonUtils.isCodeSuccess(jsonObject), AppJsonUtils.parseVo(jsonObject, Model.class));
@@ -275,7 +275,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         CommonUtil.putDataToMap(params, "bank_code", bean.bank_code);
         CommonUtil.putDataToMap(params, "bank_user", bean.bank_user);
         CommonUtil.putDataToMap(params, "bank_phone", bean.bank_phone);
-        BusinessReqHelper.getInstance().businessPostReq("http://student-app.example/Store/BankCard/bank_updata", bean.tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://student-app.example/Store/BankCard/bank_updata", bean.tag, params, new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject jsonObject) {
                 callback.onResult(AppJsonUtils.isCodeSuccess(jsonObject), AppJsonUtils.parseVo(jsonObject, Model.class));
@@ -293,7 +293,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         Map<String, String> params = new HashMap<>();
         CommonUtil.putDataToMap(params, "access_token", App.access_token);
         CommonUtil.putDataToMap(params, "uid", uid);
-        BusinessReqHelper.getInstance().businessPostReq("http://student-app.example/Store/BankCard/bank_name_list", tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://student-app.example/Store/BankCard/bank_name_list", tag, params, new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject jsonObject) {
                 callback.onResult(AppJsonUtils.isCodeSuccess(jsonObject), AppJsonUtils.parseVo(jsonObject, BankListVo.class));
@@ -311,7 +311,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         Map<String, String> params = new HashMap<>();
         CommonUtil.putDataToMap(params, "access_token", App.access_token);
         CommonUtil.putDataToMap(params, "uid", uid);
-        BusinessReqHelper.getInstance().businessPostReq("http://student-app.example/Store/BankCard/user_bank_json", tag, params, new BusinessReqCallBack() {
+        BusinessReqHelper.getInstance().businessPostReq("https://student-app.example/Store/BankCard/user_bank_json", tag, params, new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject jsonObject) {
                 callback.onResult(AppJsonUtils.isCodeSuccess(jsonObject), AppJsonUtils.parseVo(jsonObject, BankCardListVo.class));
@@ -330,7 +330,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
 
 
         BusinessReqHelper.getInstance()
-                .businessPostReq("http://student-app.example/Store//Public/version_list", "", params, new BusinessReqCallBack() {
+                .businessPostReq("https://student-app.example/Store//Public/version_list", "", params, new BusinessReqCallBack() {
 
                     @Override
                     public void onSuccessResult(JSONObject jsonObject) {
