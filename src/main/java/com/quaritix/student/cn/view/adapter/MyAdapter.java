@@ -34,9 +34,9 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
         myHolder.rlItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks are ignored until a listener is set.
-                if (clickListner != null) {
-                    int position = myHolder.getAdapterPosition();
+                int position = myHolder.getAdapterPosition();
+                // Clicks are ignored until a listener is set, and on a row that is being removed.
+                if (clickListner != null && position != RecyclerView.NO_POSITION) {
                     clickListner.onItemClick(contents.get(position).btnName, position);
                 }
             }
