@@ -54,11 +54,11 @@ public class NonUiJobsTest extends ScreenTest {
         tokenTime.setLong(BusinessReqHelper.getInstance(), 0);
         int logStart = server.log.size();
         // A request still on its way, sent with a good token, is not sent again.
-        final List<JSONObject> inFlight = new ArrayList<>();
+        final List<Object> inFlight = new ArrayList<>();
         Field pending = BusinessReqHelper.class.getDeclaredField("reqVos");
         pending.setAccessible(true);
         ((List<BusinessReqHelper.ReqVo>) pending.get(BusinessReqHelper.getInstance())).add(BusinessReqHelper.getInstance().new ReqVo(
-                "http://student-app.example/Store/Public/user_count", "inFlight", new HashMap<String, String>(), new BusinessReqCallBack() {
+                "https://student-app.example/Store/Public/user_count", "inFlight", new HashMap<String, String>(), new BusinessReqCallBack() {
             @Override
             public void onSuccessResult(JSONObject data) {
                 inFlight.add(data);
@@ -66,6 +66,7 @@ public class NonUiJobsTest extends ScreenTest {
 
             @Override
             public void onErrorResult(VolleyError e) {
+                inFlight.add(e);
             }
         }));
 
