@@ -128,6 +128,15 @@ public class RefundCountDownView extends TextView {
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // The page is gone, finishing or not (a rotation), so the countdown stops with it.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setCountDownStopListener(OnCountDownStopListener countDownStopListener) {
         this.countDownStopListener = countDownStopListener;
     }
