@@ -92,9 +92,10 @@ public class StubServer {
         return tunnel.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         http.stop(0);
         https.stop(0);
+        tunnel.close();
     }
 
     /** A key and certificate for the app's host names, made once into target/, trusted and served. */
