@@ -72,8 +72,8 @@ public class BaseInfoManager {
         business.queryCityList(uid, tag, callback);
     }
 
-    public void queryAdImage(String img_type, String tag, CommonCallback<AdImageVo> callback) {
-        business.queryAdImage(img_type, tag, callback);
+    public void queryAdImage(String city_name, String tag, CommonCallback<AdImageVo> callback) {
+        business.queryAdImage(city_name, tag, callback);
     }
 
 }

@@ -64,28 +64,21 @@ public class CoachManager {
         coachBusiness.queryCoachList(coachListBean, callback);
     }
 
-    /**
-     * Takes jiaxiao_userid before jiaxiao_id. upCoach takes them the other way round, so match
-     * each signature when calling.
-     */
-    public void attentionCoach(String jiaxiao_userid, String jiaxiao_id, String tag, CommonCallback<Model> callback) {
-        coachBusiness.attentionCoach(jiaxiao_userid, jiaxiao_id, tag, callback);
+    public void attentionCoach(String coach_uid, String uid, String tag, CommonCallback<Model> callback) {
+        coachBusiness.attentionCoach(coach_uid, uid, tag, callback);
     }
 
-    /**
-     * The argument order here is jiaxiao_id then jiaxiao_userid, the reverse of attentionCoach.
-     */
-    public void upCoach(String jiaxiao_id, String jiaxiao_userid, String tag,
+    public void upCoach(String coach_uid, String uid, String tag,
                         CommonCallback<Model> callback) {
-        coachBusiness.upCoach(jiaxiao_id, jiaxiao_userid, tag, callback);
+        coachBusiness.upCoach(coach_uid, uid, tag, callback);
     }
 
     public void queryAppointmentList(AppointmentListBean bean, CommonCallback<AppointmentListVo> callback) {
         coachBusiness.queryAppointmentList(bean, callback);
     }
 
-    public void querySubjectList(String uid, String coach_id, CommonCallback<SubjectListVo> callback) {
-        coachBusiness.querySubjectList(uid, coach_id, callback);
+    public void querySubjectList(String uid, String tag, CommonCallback<SubjectListVo> callback) {
+        coachBusiness.querySubjectList(uid, tag, callback);
     }
 
     public void confirmOrder(ConfrimOrderBean bean, CommonCallback<ConfirmOrderVo> callback) {
@@ -96,22 +89,22 @@ public class CoachManager {
         coachBusiness.commitOrder(bean, callback);
     }
 
-    public void queryQuestionList(String uid, String tag, String content, CommonCallback<QuestionListVo> callback) {
-        coachBusiness.queryQuestionList(uid, tag, content, callback);
+    public void queryQuestionList(String uid, String class_id, String tag, CommonCallback<QuestionListVo> callback) {
+        coachBusiness.queryQuestionList(uid, class_id, tag, callback);
     }
 
     public void commentCoach(CommentBean commentBean, CommonCallback<Model> callback) {
         coachBusiness.commentCoach(commentBean, callback);
     }
 
-    public void queryCommentList(String uid, String jiaxiao_id, String tag, String content,
+    public void queryCommentList(String uid, String coach_uid, String page, String tag,
                                  CommonCallback<CommentListVo> callback) {
-        coachBusiness.queryCommentList(uid, jiaxiao_id, tag, content, callback);
+        coachBusiness.queryCommentList(uid, coach_uid, page, tag, callback);
     }
 
-    public void queryOrderList(String state, String name, String tag, String content,
+    public void queryOrderList(String uid, String state_id, String page, String tag,
                                CommonCallback<MyCourseListVo> callback) {
-        coachBusiness.queryOrderList(state, name, tag, content, callback);
+        coachBusiness.queryOrderList(uid, state_id, page, tag, callback);
     }
 
     public void queryMyCoachList(String uid, String tag, CommonCallback<MyCoachListVo> callback) {
@@ -123,12 +116,12 @@ public class CoachManager {
     }
 
     /**
-     * is_use is forwarded unchanged. The result type is the same MyCouponListVo that
+     * status is forwarded unchanged. The result type is the same MyCouponListVo that
      * queryMyCouponList returns.
      */
-    public void queryMyCouponIsUseList(String uid, String is_use, String tag,
+    public void queryMyCouponIsUseList(String uid, String status, String tag,
                                        CommonCallback<MyCouponListVo> callback) {
-        coachBusiness.queryMyCouponIsUseList(uid, is_use, tag, callback);
+        coachBusiness.queryMyCouponIsUseList(uid, status, tag, callback);
     }
 
     public void integralExcList(String uid, String tag, CommonCallback<IntegExcVo> callback) {
@@ -139,41 +132,38 @@ public class CoachManager {
         coachBusiness.integList(uid, tag, callback);
     }
 
-    public void confirmLearnFinish(String uid, String order_no, String tag,
+    public void confirmLearnFinish(String uid, String id, String tag,
                                    CommonCallback<Model> callback) {
-        coachBusiness.confirmLearnFinish(uid, order_no, tag, callback);
+        coachBusiness.confirmLearnFinish(uid, id, tag, callback);
     }
 
-    /**
-     * page and limit are passed as strings and are neither parsed nor range-checked here.
-     */
-    public void queryMyGrade(String uid, String page, String limit, String t,
+    public void queryMyGrade(String uid, String user_id, String subject_name, String tag,
                              CommonCallback<MyGradeListVo> callback) {
-        coachBusiness.queryMyGrade(uid, page, limit, t, callback);
+        coachBusiness.queryMyGrade(uid, user_id, subject_name, tag, callback);
     }
 
-    public void queryRefundTime(String uid, String order_no, String tag,
+    public void queryRefundTime(String uid, String id, String tag,
                                 CommonCallback<RefundTimeVo> callback) {
-        coachBusiness.queryRefundTime(uid, order_no, tag, callback);
+        coachBusiness.queryRefundTime(uid, id, tag, callback);
     }
 
-    public void applyRefund(String uid, String order_no, String refund, String tag,
+    public void applyRefund(String uid, String order_no, String id, String tag,
                             CommonCallback<Model> callback) {
-        coachBusiness.applyRefund(uid, order_no, refund, tag, callback);
+        coachBusiness.applyRefund(uid, order_no, id, tag, callback);
     }
 
-    public void queryTeachingTime(String coach_id, String uid,
+    public void queryTeachingTime(String uid, String tag,
                                   CommonCallback<TeachingTimeVo> callback) {
-        coachBusiness.queryTeachingTime(coach_id, uid, callback);
+        coachBusiness.queryTeachingTime(uid, tag, callback);
     }
 
-    public void queryLunImage(String jiaxiao_id, CommonCallback<AdvVo> callback) {
-        coachBusiness.queryLunImage(jiaxiao_id, callback);
+    public void queryLunImage(String tag, CommonCallback<AdvVo> callback) {
+        coachBusiness.queryLunImage(tag, callback);
     }
 
-    public void ingerExchange(String uid, String integral, String tag,
+    public void ingerExchange(String uid, String id, String tag,
                               CommonCallback<IntExchangeVo> callback) {
-        coachBusiness.ingerExchange(uid, integral, tag, callback);
+        coachBusiness.ingerExchange(uid, id, tag, callback);
     }
 
     /**
@@ -184,14 +174,14 @@ public class CoachManager {
     }
 
     /**
-     * money, order_type and order_status are passed as strings without validation. The result
-     * reuses CommitOrderVo, the type commitOrder returns.
+     * all_money and pay_type are passed as strings without validation. The result reuses
+     * CommitOrderVo, the type commitOrder returns.
      */
-    public void topMoney(String uid, String money, String order_type, String order_status, CommonCallback<CommitOrderVo> callback) {
-        coachBusiness.topMoney(uid, money, order_type, order_status, callback);
+    public void topMoney(String uid, String all_money, String pay_type, String tag, CommonCallback<CommitOrderVo> callback) {
+        coachBusiness.topMoney(uid, all_money, pay_type, tag, callback);
     }
 
-    public void giveMoney(String uid, String money, CommonCallback<GivePayVo> callback) {
-        coachBusiness.giveMoney(uid, money, callback);
+    public void giveMoney(String uid, String tag, CommonCallback<GivePayVo> callback) {
+        coachBusiness.giveMoney(uid, tag, callback);
     }
 }

@@ -31,15 +31,15 @@ public class InformationManager {
     /**
      * page is forwarded as a string, and no paging state is kept here.
      */
-    public void getInfoList(String user_id, String page, String tag, CommonCallback<InfoListVo> callback) {
-        business.getInfoList(user_id, page, tag, callback);
+    public void getInfoList(String uid, String page, String tag, CommonCallback<InfoListVo> callback) {
+        business.getInfoList(uid, page, tag, callback);
     }
 
     /**
      * The unread count arrives in the generic Model type, not a dedicated result class.
      */
-    public void queryUnreadInfoCount(String user_id, String tag, CommonCallback<Model> callback) {
-        business.queryUnreadInfoCount(user_id, tag, callback);
+    public void queryUnreadInfoCount(String uid, String tag, CommonCallback<Model> callback) {
+        business.queryUnreadInfoCount(uid, tag, callback);
     }
 
 }

@@ -34,8 +34,8 @@ public class MealManager {
         return instance;
     }
 
-    public void queryMealList(String uid, String jiaxiao_id, String tag, CommonCallback<MealListVo> callback) {
-        mealBusiness.queryMealList(uid, jiaxiao_id, tag, callback);
+    public void queryMealList(String uid, String page, String tag, CommonCallback<MealListVo> callback) {
+        mealBusiness.queryMealList(uid, page, tag, callback);
     }
 
     public void queryMealDetail(String uid, String meal_id, String tag, CommonCallback<MealDetailVo> callback) {

@@ -74,10 +74,10 @@ public class UserInfoManager {
     }
 
     /**
-     * phone and type are forwarded as given, with no format check here.
+     * phone is forwarded as given, with no format check here.
      */
-    public void getCheckCode(@NonNull String phone, @NonNull String type, @NonNull CommonCallback<Model> callback) {
-        business.getCheckCode(phone, type, callback);
+    public void getCheckCode(@NonNull String phone, @NonNull String tag, @NonNull CommonCallback<Model> callback) {
+        business.getCheckCode(phone, tag, callback);
     }
 
     /**
@@ -94,8 +94,8 @@ public class UserInfoManager {
     /**
      * fileList is forwarded unchanged, and an empty or null list is not checked here.
      */
-    public void updateHeadPortrait(String user_id, String tag, List<File> fileList, CommonCallback<FileReqVo> callback) {
-        business.updateHeadPortrait(user_id, tag, fileList, callback);
+    public void updateHeadPortrait(String uid, String tag, List<File> fileList, CommonCallback<FileReqVo> callback) {
+        business.updateHeadPortrait(uid, tag, fileList, callback);
     }
 
     /**
@@ -129,23 +129,17 @@ public class UserInfoManager {
         business.updateBankCard(bandBankCardBean, callback);
     }
 
-    /**
-     * The callback parameter is named versionForVo and receives the VersionForVo result.
-     */
-    public void getver(UidBean bean, CommonCallback<VersionForVo> versionForVo) {
-        business.getver(bean, versionForVo);
+    public void getver(UidBean bean, CommonCallback<VersionForVo> callback) {
+        business.getver(bean, callback);
     }
 
     //查询银行
-    public void queryBankList(String province, String tag, CommonCallback<BankListVo> callback){
-        business.queryBankList(province, tag, callback);
+    public void queryBankList(String uid, String tag, CommonCallback<BankListVo> callback){
+        business.queryBankList(uid, tag, callback);
     }
 
-    /**
-     * s is forwarded unchanged as the first argument to queryBankCardList.
-     */
-    public void queryBankCardList(String s, String tag, CommonCallback<BankCardListVo> callback){
-        business.queryBankCardList(s, tag, callback);
+    public void queryBankCardList(String uid, String tag, CommonCallback<BankCardListVo> callback){
+        business.queryBankCardList(uid, tag, callback);
     }
 
 }
