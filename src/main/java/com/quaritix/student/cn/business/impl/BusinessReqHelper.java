@@ -343,7 +343,7 @@ public class BusinessReqHelper {
         }
     }
 
-    private interface ReqResponseListener<JSONObject> extends Response.Listener<JSONObject> {
+    private interface ReqResponseListener<T> extends Response.Listener<T> {
         void onResponseError(VolleyError error);
     }
 
@@ -415,20 +415,20 @@ public class BusinessReqHelper {
         }
     }
 
-    private interface MutipleReqResponseListener<String> extends Response.Listener<String> {
+    private interface MutipleReqResponseListener<T> extends Response.Listener<T> {
         void onResponseError(VolleyError volleyError);
     }
 
     private static class CustomerMutipleReq extends MultipartRequest {
 
-        public MutipleReqResponseListener responseListener;
+        public MutipleReqResponseListener<String> responseListener;
 
         public CustomerMutipleReq(String url, MutipleReqResponseListener<String> listener, String filePartName, File file, Map<String, String> params) {
             super(url, null, null, filePartName, file, params);
             this.responseListener = listener;
         }
 
-        public CustomerMutipleReq(String url, MutipleReqResponseListener listener, String filePartName, List<File> file, Map<String, String> params) {
+        public CustomerMutipleReq(String url, MutipleReqResponseListener<String> listener, String filePartName, List<File> file, Map<String, String> params) {
             super(url, null, null, filePartName, file, params);
             this.responseListener = listener;
         }
