@@ -4,12 +4,12 @@ import java.util.List;
 
 public class IntegExcVo extends Model {
 
-    public List<IntegerttData> data;
+    public List<IntegExcData> data;
 
     /**
      * Each option gives needjf, days and dmoney as strings.
      */
-    public static class IntegerttData {
+    public static class IntegExcData {
         public String id;
         public String type;
         public String needjf;

@@ -42,8 +42,8 @@ public class IntegralActivity extends BaseActivity {
     private PullToRefreshLayout pullToRefreshLayout;
     private PullableListView listView;
 
-    private CommonAdapter<IntegExcVo.IntegerttData> commonAdapter;
-    private List<IntegExcVo.IntegerttData> coachDataList = new ArrayList<>();
+    private CommonAdapter<IntegExcVo.IntegExcData> commonAdapter;
+    private List<IntegExcVo.IntegExcData> coachDataList = new ArrayList<>();
 
     @Override
     protected void initView() {
@@ -87,9 +87,9 @@ public class IntegralActivity extends BaseActivity {
     protected void loadData() {
         tvTitle.setText("积分兑换页");
         rightText.setText("明细");
-        commonAdapter = new CommonAdapter<IntegExcVo.IntegerttData>(this, coachDataList, R.layout.activity_item_detail_layout) {
+        commonAdapter = new CommonAdapter<IntegExcVo.IntegExcData>(this, coachDataList, R.layout.activity_item_detail_layout) {
             @Override
-            public void convert(ViewHolder helper, IntegExcVo.IntegerttData item, int position) {
+            public void convert(ViewHolder helper, IntegExcVo.IntegExcData item, int position) {
                 ((TextView) helper.getView(R.id.det_money)).setText("￥" + CommonUtil.trimStr(item.dmoney));
                 ((TextView) helper.getView(R.id.det_count)).setText(CommonUtil.trimStr(item.type));
                 ((TextView) helper.getView(R.id.det_num)).setText(CommonUtil.trimStr(item.needjf));
