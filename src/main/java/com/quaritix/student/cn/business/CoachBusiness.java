@@ -49,7 +49,7 @@ public interface CoachBusiness {
     void applyRefund(String uid, String order_no, String id, String tag, CommonCallback<Model> callback);
     void queryTeachingTime(String uid, String tag, CommonCallback<TeachingTimeVo> callback);
     void queryLunImage(String tag, CommonCallback<AdvVo> callback);
-    void ingerExchange(String uid, String id, String tag, CommonCallback<IntExchangeVo> callback);
+    void integralExchange(String uid, String id, String tag, CommonCallback<IntExchangeVo> callback);
     void getBalance(String uid, String tag, CommonCallback<IntExchangeVo> callback);
     void topMoney(String uid, String all_money, String pay_type, String tag, CommonCallback<CommitOrderVo> callback);
     void giveMoney(String uid, String tag, CommonCallback<GivePayVo> callback);

@@ -80,7 +80,7 @@ public class BusinessReqHelper {
                                     it.remove();
                                     reqVos.remove(reqVo);
                                     if(reqVo.files != null) {
-                                        bussinessFileReq(url, reqVo.fileName, reqVo.files, reqVo.params, reqVo.tag, reqVo.fileReqCallBack);
+                                        businessFileReq(url, reqVo.fileName, reqVo.files, reqVo.params, reqVo.tag, reqVo.fileReqCallBack);
                                     } else if(reqVo.params != null) {
                                         businessPostReq(url, reqVo.tag, reqVo.params, reqVo.reqCallBack);
                                     } else {
@@ -221,7 +221,7 @@ public class BusinessReqHelper {
      * @param tag 标识符
      * @param callBack 返回参数接口
      */
-    public void bussinessFileReq(final String url, String fileName, List<File> files, Map<String, String> params,
+    public void businessFileReq(final String url, String fileName, List<File> files, Map<String, String> params,
                                 String tag, final BusinessFileReqCallback callBack) {
         Log.e("Start_Req", url);
 
@@ -242,8 +242,8 @@ public class BusinessReqHelper {
                         handler.sendMessage(msg);
                     } else {
                         reqVos.remove(reqVo);
-                        Model modle = AppJsonUtils.parseVo(s, Model.class);
-                        if (modle != null) {
+                        Model model = AppJsonUtils.parseVo(s, Model.class);
+                        if (model != null) {
                             try {
                                 callBack.onSuccessResult(s);
                             } catch (Exception e) {

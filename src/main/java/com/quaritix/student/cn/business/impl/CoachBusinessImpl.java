@@ -567,7 +567,7 @@ public class CoachBusinessImpl implements CoachBusiness {
     }
 
     @Override
-    public void ingerExchange(String uid, String id, String tag, final CommonCallback<IntExchangeVo> callback) {
+    public void integralExchange(String uid, String id, String tag, final CommonCallback<IntExchangeVo> callback) {
         String url = "https://backend.example/Store/Coupon/UserRedeemCoupon";
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", CommonUtil.trimStr(App.access_token));

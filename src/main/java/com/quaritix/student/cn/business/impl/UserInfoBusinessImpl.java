@@ -222,7 +222,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         Map<String, String> params = new HashMap<>();
         CommonUtil.putDataToMap(params, "access_token", App.access_token);
         CommonUtil.putDataToMap(params, "uid", uid);
-        BusinessReqHelper.getInstance().bussinessFileReq("https://student-app.example/Store/User/updata_head_portrait", "head_portrait", files, params, tag, new BusinessFileReqCallback() {
+        BusinessReqHelper.getInstance().businessFileReq("https://student-app.example/Store/User/updata_head_portrait", "head_portrait", files, params, tag, new BusinessFileReqCallback() {
             @Override
             public void onSuccessResult(String result) {
                 Gson gson = new Gson();

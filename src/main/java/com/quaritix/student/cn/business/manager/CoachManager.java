@@ -161,13 +161,13 @@ public class CoachManager {
         coachBusiness.queryLunImage(tag, callback);
     }
 
-    public void ingerExchange(String uid, String id, String tag,
+    public void integralExchange(String uid, String id, String tag,
                               CommonCallback<IntExchangeVo> callback) {
-        coachBusiness.ingerExchange(uid, id, tag, callback);
+        coachBusiness.integralExchange(uid, id, tag, callback);
     }
 
     /**
-     * Reuses IntExchangeVo, the same result type as ingerExchange.
+     * Reuses IntExchangeVo, the same result type as integralExchange.
      */
     public void getBalance(String uid, String tag, CommonCallback<IntExchangeVo> callback) {
         coachBusiness.getBalance(uid, tag, callback);

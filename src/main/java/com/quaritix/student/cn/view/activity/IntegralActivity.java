@@ -193,7 +193,7 @@ public class IntegralActivity extends BaseActivity {
 
                         // The header takes ListView position 0, so items are shifted by one:
                         // position 3 selects coachDataList.get(2).
-                        CoachManager.getInstance().ingerExchange(UserInfoManager.getInstance().getLoginData().id,
+                        CoachManager.getInstance().integralExchange(UserInfoManager.getInstance().getLoginData().id,
                                 coachDataList.get(position - 1).id,
                                 "",
                                 new CommonCallback<IntExchangeVo>() {
