@@ -61,8 +61,7 @@ public class BaseInfoBusinessImpl implements BaseInfoBusiness {
 
                     @Override
                     public void onErrorResult(VolleyError e) {
-                        BaseInfoVo vo = new BaseInfoVo();
-                        callback.onResult(false, vo);
+                        callback.onResult(false, new BaseInfoVo());
                     }
                 });
     }
@@ -80,8 +79,7 @@ public class BaseInfoBusinessImpl implements BaseInfoBusiness {
 
                     @Override
                     public void onErrorResult(VolleyError e) {
-                        VersionVo vo = new VersionVo();
-                        callback.onResult(false, vo);
+                        callback.onResult(false, new VersionVo());
                     }
                 });
     }
@@ -102,8 +100,7 @@ public class BaseInfoBusinessImpl implements BaseInfoBusiness {
 
                     @Override
                     public void onErrorResult(VolleyError e) {
-                        TokenVo vo = new TokenVo();
-                        callback.onResult(false, vo);
+                        callback.onResult(false, new TokenVo());
                     }
                 });
     }
@@ -131,8 +128,7 @@ public class BaseInfoBusinessImpl implements BaseInfoBusiness {
 
                     @Override
                     public void onErrorResult(VolleyError e) {
-                        ShareAppVo vo = new ShareAppVo();
-                        callback.onResult(false, vo);
+                        callback.onResult(false, new ShareAppVo());
                     }
                 });
     }
@@ -154,8 +150,7 @@ public class BaseInfoBusinessImpl implements BaseInfoBusiness {
 
                     @Override
                     public void onErrorResult(VolleyError e) {
-                        CityListVo vo = new CityListVo();
-                        callback.onResult(false, vo);
+                        callback.onResult(false, new CityListVo());
 
                     }
                 });
@@ -182,8 +177,7 @@ public class BaseInfoBusinessImpl implements BaseInfoBusiness {
 
                     @Override
                     public void onErrorResult(VolleyError e) {
-                        AdImageVo vo = new AdImageVo();
-                        callback.onResult(false, vo);
+                        callback.onResult(false, new AdImageVo());
                     }
                 });
     }

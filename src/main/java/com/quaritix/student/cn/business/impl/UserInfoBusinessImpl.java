@@ -225,8 +225,7 @@ public class UserInfoBusinessImpl implements UserInfoBusiness {
         BusinessReqHelper.getInstance().businessFileReq("https://student-app.example/Store/User/updata_head_portrait", "head_portrait", files, params, tag, new BusinessFileReqCallback() {
             @Override
             public void onSuccessResult(String result) {
-                Gson gson = new Gson();
-                FileReqVo vo = gson.fromJson(result, FileReqVo.class);
+                FileReqVo vo = new Gson().fromJson(result, FileReqVo.class);
                 if (vo != null) {
                     callback.onResult("success".equals(vo.code), vo);
                 } else {
