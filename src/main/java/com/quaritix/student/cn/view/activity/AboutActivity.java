@@ -179,13 +179,6 @@ public class AboutActivity extends BaseActivity {
         }
     }
 
-    /**
-     * onRequestPermissionsResult checks this code. It must equal the code used when asking for the
-     * call permission.
-     */
-    private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
-
-
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 

@@ -694,9 +694,8 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 1 is handled as the call-phone permission result. On grant, the number is
-        // read from the cached base info.
-        if (requestCode == 1) {
+        // On grant of the call-phone permission, the number is read from the cached base info.
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 final BaseInfoVo.BaseInfoData data = BaseInfoManager.getInstance().getInfoData();
                 callPhone(data.app_tel);

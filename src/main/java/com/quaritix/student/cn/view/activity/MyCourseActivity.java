@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Order list screen with two OrderFragment tabs, unfinished and finished. It also handles the
- * call-permission result for request code 1.
+ * call-permission result.
  */
 public class MyCourseActivity extends BaseActivity {
 
@@ -38,7 +38,7 @@ public class MyCourseActivity extends BaseActivity {
 
     private ImageView ivMsg;
     /**
-     * Public so other code can set the number before requesting permission with code 1. It is
+     * Public so other code can set the number before requesting the call permission. It is
      * dialled only if that permission is granted.
      */
     public String phone;
@@ -127,7 +127,7 @@ public class MyCourseActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The toast shows only for a denial or an empty result. Other request codes go to the
         // superclass.
-        if (requestCode == 1) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 callPhone(phone);
             } else {
