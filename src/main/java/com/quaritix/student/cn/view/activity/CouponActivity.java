@@ -31,7 +31,7 @@ public class CouponActivity extends BaseActivity {
     private PullableListView listView;
     private PullToRefreshLayout pullToRefreshLayout;
     private CommonAdapter<MyCouponListVo.MyCouponListData> commonAdapter;
-    private List<MyCouponListVo.MyCouponListData> coachDataList = new ArrayList<>();
+    private List<MyCouponListVo.MyCouponListData> couponDataList = new ArrayList<>();
     private int page = 1;
     /**
      * Suppresses the error toast for the very first response. It is cleared after that response
@@ -69,7 +69,7 @@ public class CouponActivity extends BaseActivity {
     }
 
     private void OrderData() {
-        commonAdapter = new CommonAdapter<MyCouponListVo.MyCouponListData>(this, coachDataList, R.layout.activity_coupon_item_layout) {
+        commonAdapter = new CommonAdapter<MyCouponListVo.MyCouponListData>(this, couponDataList, R.layout.activity_coupon_item_layout) {
             @Override
             public void convert(ViewHolder helper, MyCouponListVo.MyCouponListData item, int position) {
                 // state is a selection flag local to this screen (1 means picked). It is separate
@@ -110,16 +110,16 @@ public class CouponActivity extends BaseActivity {
         CoachManager.getInstance().queryMyCouponList(UserInfoManager.getInstance().getLoginData().id, tag,
                 new CommonCallback<MyCouponListVo>() {
                     @Override
-                    public void onResult(boolean isSuccess, MyCouponListVo  myCoachListVo) {
+                    public void onResult(boolean isSuccess, MyCouponListVo  myCouponListVo) {
                         if (isSuccess) {
                             // A success with null data keeps the current list as it is.
-                            if (myCoachListVo.data != null) {
-                                coachDataList.clear();
-                                coachDataList.addAll(filterData(myCoachListVo.data));
+                            if (myCouponListVo.data != null) {
+                                couponDataList.clear();
+                                couponDataList.addAll(filterData(myCouponListVo.data));
                                 commonAdapter.notifyDataSetChanged();
                             }
 
-                            if (!coachDataList.isEmpty()) {
+                            if (!couponDataList.isEmpty()) {
                                 listView.setBackgroundColor(getResources().getColor(R.color.transparent));
                             }
 
@@ -130,7 +130,7 @@ public class CouponActivity extends BaseActivity {
                             }
                         } else {
                             if (!isFirstReq) {
-                                ToastUtils.toastshort(myCoachListVo.msg);
+                                ToastUtils.toastshort(myCouponListVo.msg);
                             }
                             if (isRefresh) {
                                 pullToRefreshLayout.refreshFinish(5);
@@ -176,11 +176,11 @@ public class CouponActivity extends BaseActivity {
                     // position 0 is the header view
                     if (position >= 1) {
                         // Clear every flag first so that at most one coupon has state 1.
-                        for (int j = 0; j < coachDataList.size(); j++) {
-                            coachDataList.get(j).state = 0;
+                        for (int j = 0; j < couponDataList.size(); j++) {
+                            couponDataList.get(j).state = 0;
                         }
                         // Subtract one to turn the list position into a data index.
-                        coachDataList.get(position - 1).state = 1;
+                        couponDataList.get(position - 1).state = 1;
                         commonAdapter.notifyDataSetChanged();
                     }
 
@@ -215,7 +215,7 @@ public class CouponActivity extends BaseActivity {
         if (v == ivBack) {
             if (from_type.equals("from_order")) {
                 MyCouponListVo.MyCouponListData selectedData = null;
-                for (MyCouponListVo.MyCouponListData c : coachDataList) {
+                for (MyCouponListVo.MyCouponListData c : couponDataList) {
                     if (c.state == 1) {
                         selectedData = c;
                         break;

@@ -43,7 +43,7 @@ public class IntegralActivity extends BaseActivity {
     private PullableListView listView;
 
     private CommonAdapter<IntegExcVo.IntegExcData> commonAdapter;
-    private List<IntegExcVo.IntegExcData> coachDataList = new ArrayList<>();
+    private List<IntegExcVo.IntegExcData> integExcDataList = new ArrayList<>();
 
     @Override
     protected void initView() {
@@ -87,7 +87,7 @@ public class IntegralActivity extends BaseActivity {
     protected void loadData() {
         tvTitle.setText("积分兑换页");
         rightText.setText("明细");
-        commonAdapter = new CommonAdapter<IntegExcVo.IntegExcData>(this, coachDataList, R.layout.activity_item_detail_layout) {
+        commonAdapter = new CommonAdapter<IntegExcVo.IntegExcData>(this, integExcDataList, R.layout.activity_item_detail_layout) {
             @Override
             public void convert(ViewHolder helper, IntegExcVo.IntegExcData item, int position) {
                 ((TextView) helper.getView(R.id.det_money)).setText("￥" + CommonUtil.trimStr(item.dmoney));
@@ -116,18 +116,18 @@ public class IntegralActivity extends BaseActivity {
         CoachManager.getInstance().integralExcList(UserInfoManager.getInstance().getLoginData().id, tag,
                 new CommonCallback<IntegExcVo>() {
                     @Override
-                    public void onResult(boolean isSuccess, IntegExcVo myCoachListVo) {
+                    public void onResult(boolean isSuccess, IntegExcVo integExcVo) {
                         if (isSuccess) {
-                            if (myCoachListVo.data != null) {
+                            if (integExcVo.data != null) {
                                 // A successful response replaces the whole list; null data leaves
                                 // the current rows in place.
-                                coachDataList.clear();
-                                coachDataList.addAll(myCoachListVo.data);
+                                integExcDataList.clear();
+                                integExcDataList.addAll(integExcVo.data);
                                 commonAdapter.notifyDataSetChanged();
                             }
                             // The list background is cleared only once there is at least one row;
                             // an empty result keeps the layout background.
-                            if (!coachDataList.isEmpty()) {
+                            if (!integExcDataList.isEmpty()) {
                                 listView.setBackgroundColor(getResources().getColor(R.color.transparent));
                             }
 
@@ -143,7 +143,7 @@ public class IntegralActivity extends BaseActivity {
                             // The first request stays silent on failure; later failures show the
                             // server message.
                             if (!isFirstReq) {
-                                ToastUtils.toastshort(myCoachListVo.msg);
+                                ToastUtils.toastshort(integExcVo.msg);
                             }
                             if (isRefresh) {
                                 pullToRefreshLayout.refreshFinish(5);
@@ -192,9 +192,9 @@ public class IntegralActivity extends BaseActivity {
                     public void onSure() {
 
                         // The header takes ListView position 0, so items are shifted by one:
-                        // position 3 selects coachDataList.get(2).
+                        // position 3 selects integExcDataList.get(2).
                         CoachManager.getInstance().integralExchange(UserInfoManager.getInstance().getLoginData().id,
-                                coachDataList.get(position - 1).id,
+                                integExcDataList.get(position - 1).id,
                                 "",
                                 new CommonCallback<IntExchangeVo>() {
                                     @Override

@@ -38,7 +38,7 @@ public class IntegralDetailActivity extends BaseActivity {
     private PullToRefreshLayout pullToRefreshLayout;
     private PullableListView listView;
     private CommonAdapter<MyIntegralVo.MyIntegData> commonAdapter;
-    private List<MyIntegralVo.MyIntegData> coachDataList = new ArrayList<>();
+    private List<MyIntegralVo.MyIntegData> integDataList = new ArrayList<>();
 
     @Override
     protected void initView() {
@@ -88,19 +88,19 @@ public class IntegralDetailActivity extends BaseActivity {
         CoachManager.getInstance().integList(UserInfoManager.getInstance().getLoginData().id, tag,
                 new CommonCallback<MyIntegralVo>() {
                     @Override
-                    public void onResult(boolean isSuccess, MyIntegralVo myCoachListVo) {
+                    public void onResult(boolean isSuccess, MyIntegralVo myIntegralVo) {
                         if (isSuccess) {
                             // Each successful response replaces the whole list; null data keeps
                             // the current rows.
-                            if (myCoachListVo.data != null) {
-                                coachDataList.clear();
-                                coachDataList.addAll(myCoachListVo.data);
+                            if (myIntegralVo.data != null) {
+                                integDataList.clear();
+                                integDataList.addAll(myIntegralVo.data);
                                 commonAdapter.notifyDataSetChanged();
                             }
 
                             // The list background is cleared only once there is at least one row;
                             // an empty result keeps the layout background.
-                            if (!coachDataList.isEmpty()) {
+                            if (!integDataList.isEmpty()) {
                                 listView.setBackgroundColor(getResources().getColor(R.color.transparent));
                             }
 
@@ -117,7 +117,7 @@ public class IntegralDetailActivity extends BaseActivity {
                             // message, and isFirstReq is cleared after that first response either
                             // way.
                             if (!isFirstReq) {
-                                ToastUtils.toastshort(myCoachListVo.msg);
+                                ToastUtils.toastshort(myIntegralVo.msg);
                             }
                             if (isRefresh) {
                                 pullToRefreshLayout.refreshFinish(5);
@@ -138,7 +138,7 @@ public class IntegralDetailActivity extends BaseActivity {
     protected void loadData() {
         tvTitle.setText("积分明细");
 
-        commonAdapter = new CommonAdapter<MyIntegralVo.MyIntegData>(this, coachDataList, R.layout.activity_integral_item_detail_layout) {
+        commonAdapter = new CommonAdapter<MyIntegralVo.MyIntegData>(this, integDataList, R.layout.activity_integral_item_detail_layout) {
             @Override
             public void convert(ViewHolder helper, MyIntegralVo.MyIntegData item, int position) {
                 ((TextView) helper.getView(R.id.tv_content_flg)).setText(CommonUtil.trimStr(item.content));

@@ -48,7 +48,7 @@ public class MoneyTopUpActivity extends BaseActivity {
     private CheckBox checkBoxAliPay;
     private String payType;
 
-    private List<GivePayVo.GivePayData> coachDataList = new ArrayList<>();
+    private List<GivePayVo.GivePayData> givePayDataList = new ArrayList<>();
     private CommonAdapter<GivePayVo.GivePayData> commonAdapter;
     private ListView listView;
 
@@ -105,11 +105,11 @@ public class MoneyTopUpActivity extends BaseActivity {
                 // failure or empty data, the ListView keeps whatever it had, which on first load
                 // is no adapter at all.
                 if (isSuccess && null != givePayVo.data && !givePayVo.data.isEmpty()) {
-                    coachDataList.clear();
-                    coachDataList.addAll(givePayVo.data);
+                    givePayDataList.clear();
+                    givePayDataList.addAll(givePayVo.data);
                     // Each row reads "充{rechange_money}送{send_money}", with both values passed
                     // through trimStr.
-                    commonAdapter = new CommonAdapter<GivePayVo.GivePayData>(MoneyTopUpActivity.this, coachDataList, R.layout.activity_paygive_item_layout) {
+                    commonAdapter = new CommonAdapter<GivePayVo.GivePayData>(MoneyTopUpActivity.this, givePayDataList, R.layout.activity_paygive_item_layout) {
                         @Override
                         public void convert(ViewHolder helper, GivePayVo.GivePayData item, int position) {
                             ((TextView) helper.getView(R.id.tv_content)).setText("充" + CommonUtil.trimStr(item.rechange_money) + "送" + CommonUtil.trimStr(item.send_money));
@@ -211,8 +211,8 @@ public class MoneyTopUpActivity extends BaseActivity {
                 if (payResult) {
                     // Set before starting the wallet screen so it sees 2.
                     AppUtils.PAY_FORM_PAGE = 2;
-                    Intent toOrderIntent = new Intent(MoneyTopUpActivity.this, MyWalletActivity.class);
-                    startActivity(toOrderIntent);
+                    Intent walletIntent = new Intent(MoneyTopUpActivity.this, MyWalletActivity.class);
+                    startActivity(walletIntent);
                     finish();
                 }
             }
