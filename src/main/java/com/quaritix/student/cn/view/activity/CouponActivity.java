@@ -65,10 +65,10 @@ public class CouponActivity extends BaseActivity {
     protected void loadData() {
         tvTitle.setText("优惠券");
         from_type = getIntent().getStringExtra("coupon_activity_from_type");
-        OrderData();
+        initCouponList();
     }
 
-    private void OrderData() {
+    private void initCouponList() {
         commonAdapter = new CommonAdapter<MyCouponListVo.MyCouponListData>(this, couponDataList, R.layout.activity_coupon_item_layout) {
             @Override
             public void convert(ViewHolder helper, MyCouponListVo.MyCouponListData item, int position) {

@@ -231,17 +231,17 @@ public class HomeActivity extends BaseActivity {
      */
     private void initNormalItem() {
         normalItems.clear();
-        normalItems.add(createJewelBtnVo("我的订单", R.drawable.home_menu_my_course_icon));
-        normalItems.add(createJewelBtnVo("我的钱包", R.drawable.home_menu_my_moneybig_icon));
-        normalItems.add(createJewelBtnVo("我的教练", R.drawable.home_menu_my_coach_icon));
-        normalItems.add(createJewelBtnVo("我的成绩", R.drawable.home_menu_my_score_icon));
-        normalItems.add(createJewelBtnVo("邀请好友", R.drawable.home_menu_my_friend_icon));
-        normalItems.add(createJewelBtnVo("联系客服", R.drawable.home_menu_my_service_icon));
-        normalItems.add(createJewelBtnVo("关于虫虫", R.drawable.home_menu_about_icon));
+        normalItems.add(createLeftMenu("我的订单", R.drawable.home_menu_my_course_icon));
+        normalItems.add(createLeftMenu("我的钱包", R.drawable.home_menu_my_moneybig_icon));
+        normalItems.add(createLeftMenu("我的教练", R.drawable.home_menu_my_coach_icon));
+        normalItems.add(createLeftMenu("我的成绩", R.drawable.home_menu_my_score_icon));
+        normalItems.add(createLeftMenu("邀请好友", R.drawable.home_menu_my_friend_icon));
+        normalItems.add(createLeftMenu("联系客服", R.drawable.home_menu_my_service_icon));
+        normalItems.add(createLeftMenu("关于虫虫", R.drawable.home_menu_about_icon));
         adapter.notifyDataSetChanged();
     }
 
-    private HomeLeftMenu createJewelBtnVo(String name, int icon) {
+    private HomeLeftMenu createLeftMenu(String name, int icon) {
         return new HomeLeftMenu(name, icon);
     }
 
