@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class BandBankCardActivity extends BaseActivity implements TextWatcher {
     private EditText etCard, etPhoneNum, etUserName;
-    private TextView tvSelectBank, tvConfrim;
+    private TextView tvSelectBank, tvConfirm;
     private ImageView imageRight;
     private LinearLayout ll_isShow, ll_nodate;
     private UserInfoData infoData;
@@ -64,7 +64,7 @@ public class BandBankCardActivity extends BaseActivity implements TextWatcher {
         tvSelectBank = (TextView) findView(R.id.tv_bank_place);
         etUserName = (EditText) findView(R.id.et_username);
         etPhoneNum = (EditText) findView(R.id.et_phone_num);
-        tvConfrim = (TextView) findView(R.id.tv_confirm);
+        tvConfirm = (TextView) findView(R.id.tv_confirm);
         ll_isShow = (LinearLayout) findView(R.id.ll_isShow);
         ll_nodate = (LinearLayout) findView(R.id.ll_nodate);
         // The views are found above, so this call must stay after them. With every field still
@@ -127,7 +127,7 @@ public class BandBankCardActivity extends BaseActivity implements TextWatcher {
      */
     private void changeConfirmBtn(boolean isUpdate) {
         if (isUpdate) {
-            tvConfrim.setText("修改");
+            tvConfirm.setText("修改");
 
         }
 
@@ -136,7 +136,7 @@ public class BandBankCardActivity extends BaseActivity implements TextWatcher {
     @Override
     protected void setListener() {
         ivBack.setOnClickListener(this);
-        tvConfrim.setOnClickListener(this);
+        tvConfirm.setOnClickListener(this);
         etCard.addTextChangedListener(this);
         etPhoneNum.addTextChangedListener(this);
         etUserName.addTextChangedListener(this);
@@ -157,7 +157,7 @@ public class BandBankCardActivity extends BaseActivity implements TextWatcher {
             imageRight.setVisibility(View.INVISIBLE);
         } else {
             //绑定银行卡
-            bankBankCard();
+            bandBankCard();
         }
     }
 
@@ -209,7 +209,7 @@ public class BandBankCardActivity extends BaseActivity implements TextWatcher {
      * field. A request is sent only when every check passes. The user name is not checked here;
      * refreshConfirmBtn keeps the button disabled while it is empty.
      */
-    private void bankBankCard() {
+    private void bandBankCard() {
         if (TextUtils.isEmpty(etCard.getText().toString())) {
             ToastUtils.toastshort("银行卡号不能为空");
             etCard.requestFocus();
@@ -294,15 +294,15 @@ public class BandBankCardActivity extends BaseActivity implements TextWatcher {
     }
 
     /**
-     * Enabled only when all four fields are non-empty. Format checks are left to bankBankCard on
+     * Enabled only when all four fields are non-empty. Format checks are left to bandBankCard on
      * submit.
      */
     private void refreshConfirmBtn() {
         if (TextUtils.isEmpty(etCard.getText().toString()) || TextUtils.isEmpty(etUserName.getText().toString()) ||
                 TextUtils.isEmpty(tvSelectBank.getText().toString()) || TextUtils.isEmpty(etPhoneNum.getText().toString())) {
-            tvConfrim.setEnabled(false);
+            tvConfirm.setEnabled(false);
         } else {
-            tvConfrim.setEnabled(true);
+            tvConfirm.setEnabled(true);
         }
 
     }

@@ -23,7 +23,7 @@ import com.quaritix.student.cn.util.ToastUtils;
 public class BandIDCardActivity extends BaseActivity {
     private EditText etCard;
     private EditText etConfirmCard;
-    private TextView tvConfrim;
+    private TextView tvConfirm;
 
     @Override
     protected int createContentView() {
@@ -38,9 +38,9 @@ public class BandIDCardActivity extends BaseActivity {
 
         etCard = (EditText) findView(R.id.et_card_content);
         etConfirmCard = (EditText) findView(R.id.et_confirm_content);
-        tvConfrim = (TextView) findView(R.id.tv_confirm);
+        tvConfirm = (TextView) findView(R.id.tv_confirm);
         // Starts disabled. Only the watcher on the first field can enable it.
-        tvConfrim.setEnabled(false);
+        tvConfirm.setEnabled(false);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class BandIDCardActivity extends BaseActivity {
     @Override
     protected void setListener() {
         ivBack.setOnClickListener(this);
-        tvConfrim.setOnClickListener(this);
+        tvConfirm.setOnClickListener(this);
         // Only the first field is watched. The confirmation field is compared only on submit.
         etCard.addTextChangedListener(new TextWatcher() {
             @Override
@@ -71,9 +71,9 @@ public class BandIDCardActivity extends BaseActivity {
                     // disables the button. If the validator throws, the button keeps its previous
                     // state.
                     if (TextUtils.isEmpty(IDCard.IDCardValidate(etCard.getText().toString()))) {
-                        tvConfrim.setEnabled(true);
+                        tvConfirm.setEnabled(true);
                     } else {
-                        tvConfrim.setEnabled(false);
+                        tvConfirm.setEnabled(false);
                     }
                 } catch (Exception e) {
 

@@ -47,7 +47,7 @@ public class BuyMealActivity extends BaseActivity {
      */
     private MealListVo.MealData mealData;
     private MealDetailVo.MealDetailData mealDetailData;
-    private WebView wvInfoCotnent;
+    private WebView wvInfoContent;
     private TextView tvOriginalCost; //原价
     private boolean isNeedPass;
     private String cardType;
@@ -94,7 +94,7 @@ public class BuyMealActivity extends BaseActivity {
         rlAliPay = (RelativeLayout) findView(R.id.rl_alipay);
         checkBoxWeChat = (CheckBox) findView(R.id.cb_wechat);
         checkBoxAliPay = (CheckBox) findView(R.id.cb_alipay);
-        wvInfoCotnent = (WebView) findView(R.id.wv_content);
+        wvInfoContent = (WebView) findView(R.id.wv_content);
         pay_state = (TextView) findView(R.id.pay_state);
     }
 
@@ -110,7 +110,7 @@ public class BuyMealActivity extends BaseActivity {
             cardType = "手动";
             currentView = tvHandType;
             tvAutoType.setSelected(false);
-            initDefautlPay();
+            initDefaultPay();
             //注册付款成功广播
             receiver = new OrderCommitReceiver();
             IntentFilter intentFilter = new IntentFilter("return_pay_result");
@@ -137,7 +137,7 @@ public class BuyMealActivity extends BaseActivity {
     }
 
 
-    private void initDefautlPay() {
+    private void initDefaultPay() {
         checkBoxWeChat.setChecked(true);
         payType = "2";
         currentPayView = rlWechat;
@@ -254,14 +254,14 @@ public class BuyMealActivity extends BaseActivity {
     }
 
     private void loadWebPage(String url) {
-        wvInfoCotnent.getSettings().setJavaScriptEnabled(true);
-        wvInfoCotnent.loadUrl(url);
-        wvInfoCotnent.setWebViewClient(new MyWebClient());
+        wvInfoContent.getSettings().setJavaScriptEnabled(true);
+        wvInfoContent.loadUrl(url);
+        wvInfoContent.setWebViewClient(new MyWebClient());
         // These two settings together scale the page to fit the view width.
-        wvInfoCotnent.getSettings().setLoadWithOverviewMode(true);
-        wvInfoCotnent.getSettings().setUseWideViewPort(true);
-        wvInfoCotnent.getSettings().setSupportZoom(true);
-        wvInfoCotnent.getSettings().setBuiltInZoomControls(true);
+        wvInfoContent.getSettings().setLoadWithOverviewMode(true);
+        wvInfoContent.getSettings().setUseWideViewPort(true);
+        wvInfoContent.getSettings().setSupportZoom(true);
+        wvInfoContent.getSettings().setBuiltInZoomControls(true);
     }
 
     @Override

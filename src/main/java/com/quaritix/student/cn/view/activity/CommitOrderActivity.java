@@ -67,10 +67,10 @@ public class CommitOrderActivity extends BaseActivity {
     private String                                        subjectID;
     private String coupon_id, user_coupon_id;
     /**
-     * currentMomey is the slot total before any coupon. theMoney is that total after the coupon,
+     * currentMoney is the slot total before any coupon. theMoney is that total after the coupon,
      * shown in the total and in the balance-pay prompt.
      */
-    private float currentMomey = 0.0f;
+    private float currentMoney = 0.0f;
     private float theMoney = 0.0f;
     private LocationRefreshReceiver refreshReceiver;
 
@@ -143,7 +143,7 @@ public class CommitOrderActivity extends BaseActivity {
             lvContent.setAdapter(commonAdapter);
             fillHeaderData();
             showHourFeeData();
-            initDefautlPay();
+            initDefaultPay();
             // Both receivers registered here are removed in onDestroy.
             receiver=new OrderCommitReceiver();
             IntentFilter intentFilter=new IntentFilter("return_pay_result");
@@ -217,15 +217,15 @@ public class CommitOrderActivity extends BaseActivity {
 
         tvTotalTime.setText(Html.fromHtml("预定：<font color='#E67817'>" + totalTime + "小时</font>"));
         tvTotalFee.setText(Html.fromHtml("合计：<font color='#E67817'>" + money*2 + "元</font>"));
-        currentMomey = money * 2;
+        currentMoney = money * 2;
         // With no coupon chosen, the payable amount equals the full total.
-        theMoney = currentMomey;
+        theMoney = currentMoney;
     }
 
     /**
      * Pay type codes are 1 for Alipay, 2 for WeChat and 3 for balance. WeChat is the default.
      */
-    private void initDefautlPay(){
+    private void initDefaultPay(){
         checkBoxWeChat.setChecked(true);
         payType="2";
         currentView=checkBoxWeChat;
@@ -313,15 +313,15 @@ public class CommitOrderActivity extends BaseActivity {
                     tv_isKe.setTextColor(Color.parseColor("#f54b4b"));
                     // dmoney must parse as a float. For example, a 300 total with a 20 coupon
                     // gives 280.
-                    theMoney = currentMomey - Float.parseFloat(couponData.dmoney);
+                    theMoney = currentMoney - Float.parseFloat(couponData.dmoney);
                     tvTotalFee.setText(Html.fromHtml("合计：<font color='#E67817'>" + theMoney + "元</font>"));
                 } else {
                     coupon_id = "";
                     user_coupon_id = "";
                     tv_isKe.setText("请选择");
                     tv_isKe.setTextColor(Color.parseColor("#808080"));
-                    theMoney = currentMomey;
-                    tvTotalFee.setText(Html.fromHtml("合计：<font color='#E67817'>" + currentMomey + "元</font>"));
+                    theMoney = currentMoney;
+                    tvTotalFee.setText(Html.fromHtml("合计：<font color='#E67817'>" + currentMoney + "元</font>"));
                 }
             } else
 

@@ -76,7 +76,7 @@ public class MoneyTopUpActivity extends BaseActivity {
      * WeChat is the default. currentView holds the checkbox, not the row, so the first tap on
      * rlWechat still runs the select branch and sets the same state again.
      */
-    private void initDefautlPay() {
+    private void initDefaultPay() {
         checkBoxWeChat.setChecked(true);
         payType = "2";
         currentView = checkBoxWeChat;
@@ -88,7 +88,7 @@ public class MoneyTopUpActivity extends BaseActivity {
         // payment.
         AppUtils.PAY_FORM_PAGE = 1;
         tvTitle.setText("充值中心");
-        initDefautlPay();
+        initDefaultPay();
 
         getMoneyData();
         receiver = new MoneyCommitReceiver();

@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         showProgressDialog();
-                        // getLoginData() is not null-checked here, unlike in searshData.
+                        // getLoginData() is not null-checked here, unlike in searchData.
                         CoachManager.getInstance().attentionCoach(coachData.id,
                                 UserInfoManager.getInstance().getLoginData().id,
                                 tag, new CommonCallback<Model>() {
@@ -390,7 +390,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v == iv_search) {
-            searshData();
+            searchData();
         }
     }
 
@@ -405,7 +405,7 @@ public class SearchActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    private void searshData() {
+    private void searchData() {
         // Without login data the search does nothing, with no request and no message.
         if (UserInfoManager.getInstance().getLoginData() != null) {
             CoachListBean coachListBean = new CoachListBean();

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 import com.quaritix.student.cn.R;
 
 public class WebShowActivity extends BaseActivity {
-    private WebView wvInfoCotnent;
+    private WebView wvInfoContent;
     private String url;
 
     @Override
@@ -22,7 +22,7 @@ public class WebShowActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        wvInfoCotnent = (WebView) findViewById(R.id.wv_information);
+        wvInfoContent = (WebView) findViewById(R.id.wv_information);
     }
 
     @Override
@@ -47,16 +47,16 @@ public class WebShowActivity extends BaseActivity {
     }
 
     protected void loadWebPage(String url) {
-        wvInfoCotnent.getSettings().setJavaScriptEnabled(true);
-        wvInfoCotnent.loadUrl(url);
+        wvInfoContent.getSettings().setJavaScriptEnabled(true);
+        wvInfoContent.loadUrl(url);
         // Handles every link inside this WebView.
-        wvInfoCotnent.setWebViewClient(new MyWebClient());
-        wvInfoCotnent.getSettings().setLoadWithOverviewMode(true);
+        wvInfoContent.setWebViewClient(new MyWebClient());
+        wvInfoContent.getSettings().setLoadWithOverviewMode(true);
         // Together with overview mode, this lays out wide pages at their full width, zoomed out to
         // fit the screen.
-        wvInfoCotnent.getSettings().setUseWideViewPort(true);
-        wvInfoCotnent.getSettings().setSupportZoom(true);
-        wvInfoCotnent.getSettings().setBuiltInZoomControls(true);
+        wvInfoContent.getSettings().setUseWideViewPort(true);
+        wvInfoContent.getSettings().setSupportZoom(true);
+        wvInfoContent.getSettings().setBuiltInZoomControls(true);
     }
 
     private class MyWebClient extends WebViewClient {
