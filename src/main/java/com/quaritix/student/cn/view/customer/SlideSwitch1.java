@@ -101,11 +101,9 @@ public class SlideSwitch1 extends View {
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.home_title_slider_bg);
         //自定义属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.home_slideswitch);
-        // Attributes are read by index 0, 1 and 2, so their order must match the order in the
-        // styleable declaration.
-        color_theme = a.getColor(0, DEFAULT_COLOR_THEME);
-        isOpen = a.getBoolean(1, false);
-        shape = a.getInt(2, SHAPE_RECT);
+        color_theme = a.getColor(R.styleable.home_slideswitch_themeColor, DEFAULT_COLOR_THEME);
+        isOpen = a.getBoolean(R.styleable.home_slideswitch_isOpen, false);
+        shape = a.getInt(R.styleable.home_slideswitch_shape, SHAPE_RECT);
         a.recycle();
 
         RIM_SIZE = DensityUtils.dp2px(context, 3);
