@@ -63,8 +63,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         p.width = (int) DensityUtils.getWidthPx();
         window.setAttributes(p);
 
-        View conentView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_long_train_pay_layout, null);
-        setContentView(conentView);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_long_train_pay_layout, null);
+        setContentView(dialogView);
 
         // These lookups go through the dialog and only find views after setContentView above.
         rlAliPay = (RelativeLayout) findViewById(R.id.rl_alipay);
@@ -77,10 +77,10 @@ public class PayDialog extends Dialog implements View.OnClickListener {
         setListener();
 
         // Must run after the views are found, because it touches the check boxes.
-        initDefautlPay();
+        initDefaultPay();
     }
 
-    private void initDefautlPay() {
+    private void initDefaultPay() {
         checkBoxWeChat.setChecked(true);
         // payModel and currentPayView must match the checked box. If they did not, a tap on the
         // preselected row would be treated as a change.

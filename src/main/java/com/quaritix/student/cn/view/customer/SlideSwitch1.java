@@ -83,7 +83,7 @@ public class SlideSwitch1 extends View {
 
     private SlideListener listener = null;
 
-    private Scroller scoller;
+    private Scroller scroller;
     private Bitmap bitmap;
 
     public SlideSwitch1(Context context) {
@@ -111,7 +111,7 @@ public class SlideSwitch1 extends View {
         paint.setColor(Color.RED);
         paint.getTextBounds(carMeal, 0, carMeal.length(), carMealTextBound);
         paint.getTextBounds(chooseCoach, 0, chooseCoach.length(), chooseCoachTextBound);
-        scoller = new Scroller(context);
+        scroller = new Scroller(context);
     }
 
 
@@ -323,8 +323,8 @@ public class SlideSwitch1 extends View {
             // While the scroller runs, the thumb and alpha follow it. When it has finished,
             // isOpen and the base position are set from the final direction, and the listener
             // is told only when that changes the state.
-            if (scoller.computeScrollOffset()) {
-                frontRect_left = scoller.getCurrX();
+            if (scroller.computeScrollOffset()) {
+                frontRect_left = scroller.getCurrX();
                 alpha = (int) (255.0F * frontRect_left / max_left);
                 invalidateView();
             } else {
@@ -350,7 +350,7 @@ public class SlideSwitch1 extends View {
     public void moveToDest(boolean right) {
         // Example: with the thumb at 100 and max_left 140, moving right scrolls by 40 px over 500
         // ms.
-        scoller.startScroll(frontRect_left, 0, right ? max_left - frontRect_left : -(frontRect_left - min_left), 0, 500);
+        scroller.startScroll(frontRect_left, 0, right ? max_left - frontRect_left : -(frontRect_left - min_left), 0, 500);
 
         invalidateView();
     }

@@ -54,8 +54,8 @@ public class SubjectSelectDialog extends Dialog implements View.OnClickListener 
         // rows.
         windowparams.width = (int) DensityUtils.getWidthPx();//设置宽高
         window.setAttributes(windowparams);
-        View view1 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_subject_select_layout, null);
-        LinearLayout llSubjectConatainer = (LinearLayout) view1.findViewById(R.id.ll_subject_container);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_subject_select_layout, null);
+        LinearLayout llSubjectContainer = (LinearLayout) dialogView.findViewById(R.id.ll_subject_container);
         // Names are split on single spaces. For example, "科目二 科目三" gives two rows: the first with
         // a top-rounded background, the last with a bottom-rounded one, and a divider before every
         // row except the first. Consecutive spaces produce an empty row. An empty or null name
@@ -69,19 +69,19 @@ public class SubjectSelectDialog extends Dialog implements View.OnClickListener 
                         if (i == 0) {
                             TextView textView = createTextView(context, R.drawable.white_gray_top_corner_bg_selector,
                                     subjects[i]);
-                            llSubjectConatainer.addView(textView);
+                            llSubjectContainer.addView(textView);
                         } else if (i == length - 1) {
                             View bgView = createBgView(context);
-                            llSubjectConatainer.addView(bgView);
+                            llSubjectContainer.addView(bgView);
                             TextView textView = createTextView(context, R.drawable.white_gray_bottom_corner_bg_selector,
                                     subjects[i]);
-                            llSubjectConatainer.addView(textView);
+                            llSubjectContainer.addView(textView);
                         } else {
                             View bgView = createBgView(context);
-                            llSubjectConatainer.addView(bgView);
+                            llSubjectContainer.addView(bgView);
                             TextView textView = createTextView(context, R.drawable.white_gray_bg_selector,
                                     subjects[i]);
-                            llSubjectConatainer.addView(textView);
+                            llSubjectContainer.addView(textView);
                         }
                     }
                 }
@@ -89,11 +89,11 @@ public class SubjectSelectDialog extends Dialog implements View.OnClickListener 
                         // A name with no space gets a single row with all corners rounded.
                         TextView textView = createTextView(context, R.drawable.white_gray_corner_bg_selector,
                                 coachListData.subject_name);
-                        llSubjectConatainer.addView(textView);
+                        llSubjectContainer.addView(textView);
             }
         }
-        tvCancle = (TextView) view1.findViewById(R.id.tv_cancle);
-        setContentView(view1);
+        tvCancle = (TextView) dialogView.findViewById(R.id.tv_cancle);
+        setContentView(dialogView);
         setListener();
     }
 

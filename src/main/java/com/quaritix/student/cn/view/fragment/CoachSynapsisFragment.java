@@ -14,7 +14,7 @@ import com.quaritix.student.cn.business.vo.UserInfoData;
  */
 public class CoachSynapsisFragment extends BaseFragment{
     private TextView tvInfo;
-    private WebView wvInfoCotnent;
+    private WebView wvInfoContent;
 
     @Override
     protected View createView(LayoutInflater inflater) {
@@ -24,7 +24,7 @@ public class CoachSynapsisFragment extends BaseFragment{
     @Override
     protected void initView(View view) {
         tvInfo = (TextView) view.findViewById(R.id.tv_info);
-        wvInfoCotnent = (WebView) view.findViewById(R.id.wv_information);
+        wvInfoContent = (WebView) view.findViewById(R.id.wv_information);
     }
 
     @Override
@@ -49,16 +49,16 @@ public class CoachSynapsisFragment extends BaseFragment{
     }
 
     private void loadWebPage(String url) {
-        wvInfoCotnent.getSettings().setJavaScriptEnabled(true);
-        wvInfoCotnent.loadUrl(url);
+        wvInfoContent.getSettings().setJavaScriptEnabled(true);
+        wvInfoContent.loadUrl(url);
         // Returning true after loading the URL here keeps followed links inside this WebView.
-        wvInfoCotnent.setWebViewClient(new MyWebClient());
+        wvInfoContent.setWebViewClient(new MyWebClient());
         // Overview mode together with a wide viewport fits the page width to the view. Zoom is
         // enabled with the built-in controls.
-        wvInfoCotnent.getSettings().setLoadWithOverviewMode(true);
-        wvInfoCotnent.getSettings().setUseWideViewPort(true);
-        wvInfoCotnent.getSettings().setSupportZoom(true);
-        wvInfoCotnent.getSettings().setBuiltInZoomControls(true);
+        wvInfoContent.getSettings().setLoadWithOverviewMode(true);
+        wvInfoContent.getSettings().setUseWideViewPort(true);
+        wvInfoContent.getSettings().setSupportZoom(true);
+        wvInfoContent.getSettings().setBuiltInZoomControls(true);
     }
 
     private class MyWebClient extends WebViewClient {

@@ -622,12 +622,12 @@ public class CourseFragment extends BaseFragment {
         iv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searshData();
+                searchData();
             }
         });
     }
 
-    private void searshData() {
+    private void searchData() {
         if (UserInfoManager.getInstance().getLoginData() != null) {
             CoachListBean bean = new CoachListBean();
             bean.tag = ((BaseActivity) activity).tag;

@@ -49,7 +49,7 @@ public class OrderFragment extends BaseFragment {
      * Set in both onDetach and onDestroy so that a late network callback stops before it touches
      * resources or the refresh layout.
      */
-    private boolean isDestory;//Fragment是否已经销毁
+    private boolean isDestroyed;//Fragment是否已经销毁
 
     protected static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 1;
 
@@ -67,7 +67,7 @@ public class OrderFragment extends BaseFragment {
         listView.setBackgroundResource(R.drawable.empty_bg);//设置空白的背景图片
         listView.setGroupIndicator(null);
         // Reset here so that a fragment whose view is rebuilt accepts callbacks again.
-        isDestory = false;
+        isDestroyed = false;
     }
 
     @Override
@@ -94,13 +94,13 @@ public class OrderFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        isDestory = true;
+        isDestroyed = true;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        isDestory = true;
+        isDestroyed = true;
     }
 
     /**
@@ -135,7 +135,7 @@ public class OrderFragment extends BaseFragment {
                             }
                             // Stops before getResources, which throws once the fragment is
                             // detached, and before the finish calls are scheduled.
-                            if (isDestory) {
+                            if (isDestroyed) {
                                 return;
                             }
                             // The empty-state background set in initView is cleared once any row
@@ -259,9 +259,9 @@ public class OrderFragment extends BaseFragment {
             }
             // Orders and courses are matched with equals. Every matching order gets that course's
             // score_state set to "1", and the list is redrawn.
-            for (MyCourseListVo.MyCourseData orderData1 : orderDatas) {
-                if (orderData1.equals(orderData)) {
-                    List<MyCourseListVo.MyCourseDataMore> more_data = orderData1.more_data;
+            for (MyCourseListVo.MyCourseData listData : orderDatas) {
+                if (listData.equals(orderData)) {
+                    List<MyCourseListVo.MyCourseDataMore> more_data = listData.more_data;
                     if (more_data != null) {
                         int index = more_data.indexOf(courseData);
                         if (index != -1) {

@@ -54,7 +54,7 @@ public class TimeAppointmentFragment extends BaseFragment {
      * One entry per day. Its position in this list is the key used in selectMap, so the two must
      * change together.
      */
-    private List<AppointmentListVo.AppointmentListData> coachDataList = new ArrayList<>();
+    private List<AppointmentListVo.AppointmentListData> appointmentDataList = new ArrayList<>();
     //存放key值为position，
     private ArrayMap<Integer, List<AppointmentListVo.AppointmentData>> selectMap = new ArrayMap<>();
 
@@ -109,7 +109,7 @@ public class TimeAppointmentFragment extends BaseFragment {
         subjectID = bundle.getString("subject_id");
         fees = bundle.getString("subject_fees");
 
-        commonAdapter = new CommonAdapter<AppointmentListVo.AppointmentListData>(activity, coachDataList, R.layout.fragment_time_appointment_item_layout) {
+        commonAdapter = new CommonAdapter<AppointmentListVo.AppointmentListData>(activity, appointmentDataList, R.layout.fragment_time_appointment_item_layout) {
             // One formatter per adapter; teaching_1 holds the day as yyyy-MM-dd text.
             private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -319,8 +319,8 @@ public class TimeAppointmentFragment extends BaseFragment {
                     if (appointmentListVo.data != null) {
                         // Positions in the new list may be different days, so the selection keyed
                         // by position is dropped and the totals are reset.
-                        coachDataList.clear();
-                        coachDataList.addAll(appointmentListVo.data);
+                        appointmentDataList.clear();
+                        appointmentDataList.addAll(appointmentListVo.data);
                         selectMap.clear();
                         showHourFeeData();
 
