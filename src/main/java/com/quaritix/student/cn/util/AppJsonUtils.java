@@ -52,13 +52,13 @@ public class AppJsonUtils {
 
     }
 
-    public static boolean isAccessTokenWrong(String reponse) {
-        if (TextUtils.isEmpty(reponse)) {
+    public static boolean isAccessTokenWrong(String response) {
+        if (TextUtils.isEmpty(response)) {
 
             return false;
         }
         boolean isok = false;
-        Model vo = parseVo(reponse, Model.class);
+        Model vo = parseVo(response, Model.class);
         if ("access_token错误".equals(vo.msg)) {
             isok = true;
         }
@@ -68,8 +68,7 @@ public class AppJsonUtils {
     public static <T extends Model> T parseVo(JSONObject jsonObject, Class<T> t) {
 
         // jsonObject must be non-null. It is turned back into text and parsed again with Gson.
-        String jsonStr = jsonObject.toString();
-        return parseVo(jsonStr, t);
+        return parseVo(jsonObject.toString(), t);
     }
 
     public static <T extends Model> T parseVo(String jsonStr, Class<T> t) {
@@ -78,9 +77,7 @@ public class AppJsonUtils {
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }
-        Gson gson = new Gson();
-        T model = gson.fromJson(jsonStr, t);
-        return model;
+        return new Gson().fromJson(jsonStr, t);
     }
 
     /**
@@ -91,9 +88,7 @@ public class AppJsonUtils {
         if (TextUtils.isEmpty(jsonStr)) {
             return null;
         }
-        Gson gson = new Gson();
-        T model = gson.fromJson(jsonStr, t);
-        return model;
+        return new Gson().fromJson(jsonStr, t);
     }
 
     public static <T extends Model> T createVoWithError(VolleyError error, T t) {
@@ -111,9 +106,7 @@ public class AppJsonUtils {
         // A null or empty list gives "", not "[]". For example, ["a","b"] becomes the JSON text
         // ["a","b"].
         if (list!=null && !list.isEmpty()){
-            Gson gson = new Gson();
-            String s = gson.toJson(list);
-            keywords= s;
+            keywords = new Gson().toJson(list);
         }
 
         return  keywords;
@@ -125,11 +118,9 @@ public class AppJsonUtils {
         // Empty input gives a new empty list. The raw ArrayList type means Gson does not check
         // that the elements are Strings.
         if (TextUtils.isEmpty(jsonStr)) {
-            list = new ArrayList<>();
-            return list;
+            return new ArrayList<>();
         }else{
-            Gson gson = new Gson();
-            list = gson.fromJson(jsonStr, ArrayList.class);
+            list = new Gson().fromJson(jsonStr, ArrayList.class);
         }
         return list;
 

@@ -55,8 +55,7 @@ public class WxPayUtils {
         // Registers before every send. When sendReq returns false the request was not sent, and
         // the user only sees a toast.
         api.registerApp(APP_ID);
-        Boolean aBoolean = api.sendReq(req);
-        if (!aBoolean) {
+        if (!api.sendReq(req)) {
             Toast.makeText(activity, "支付失败", Toast.LENGTH_LONG).show();
 
         }
