@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Receives the results of cropping and compressing. from and form tell which request produced the
+ * Receives the results of cropping and compressing. from tells which request produced the
  * uri. getCropParams supplies the settings in use.
  */
 public interface CropHandler {
@@ -18,7 +18,7 @@ public interface CropHandler {
     /**
      * 图片压缩完成
      */
-    void onCompressed(Uri fromFile, int form);
+    void onCompressed(Uri fromFile, int from);
 
     /**
      * handle when crop canceled
@@ -37,9 +37,9 @@ public interface CropHandler {
      *
      * @param intent      the intent to start crop
      * @param outputX     请求裁剪的宽
-     * @param requesetcode 请求裁剪的标识
+     * @param requestCode 请求裁剪的标识
      */
-    void handleIntent(Intent intent, int outputX, int requesetcode);
+    void handleIntent(Intent intent, int outputX, int requestCode);
 
     /**
      * @return related cropping parameters

@@ -222,8 +222,8 @@ public class PersonalInfoActivity extends BaseActivity implements CropHandler {
     }
 
     @Override
-    public void onCompressed(Uri fromFile, int form) {
-        onPhotoCropped(fromFile, form);
+    public void onCompressed(Uri fromFile, int from) {
+        onPhotoCropped(fromFile, from);
     }
 
     @Override
@@ -236,8 +236,8 @@ public class PersonalInfoActivity extends BaseActivity implements CropHandler {
     }
 
     @Override
-    public void handleIntent(Intent intent, int outputX, int requesetcode) {
-        startActivityForResult(intent, requesetcode);
+    public void handleIntent(Intent intent, int outputX, int requestCode) {
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
