@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J10: log in, register, reset password, agreement, profile, personal info, log out. */
+/** Log in, register, reset password, agreement, profile, personal info, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ScreenTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17-J21, H5: see a coach, the map, book a time, pay, use a coupon. */
+/** See a coach, the map, book a time, pay, use a coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest extends ScreenTest {
 

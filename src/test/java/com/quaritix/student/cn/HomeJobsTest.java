@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H3, J11-J16, J44-J46: coach lists, search, city, follow, like, banners, ad, update, leave. */
+/** Coach lists, search, city, follow, like, banners, ad, update, leave. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends ScreenTest {
 

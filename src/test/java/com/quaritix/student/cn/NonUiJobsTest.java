@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1, H2, H6: the access token, cancelling a closed screen's requests, the crash log. */
+/** The access token, cancelling a closed screen's requests, the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class NonUiJobsTest extends ScreenTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J26: my orders, refund, confirm finished, rate, call the coach. */
+/** My orders, refund, confirm finished, rate, call the coach. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest extends ScreenTest {
 

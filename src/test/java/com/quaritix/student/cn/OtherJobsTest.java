@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36-J43, J47: my coaches, grades, messages, invite friends, customer service, about, settings, QR code, route. */
+/** My coaches, grades, messages, invite friends, customer service, about, settings, QR code, route. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherJobsTest extends ScreenTest {
 

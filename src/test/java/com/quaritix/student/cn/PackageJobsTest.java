@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27-J29: long training, browse and buy lesson packages. */
+/** Long training, browse and buy lesson packages. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageJobsTest extends ScreenTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30-J35: balance, top-up, bank card, coupons, points. */
+/** Balance, top-up, bank card, coupons, points. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends ScreenTest {
 
