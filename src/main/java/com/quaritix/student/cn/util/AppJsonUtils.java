@@ -83,7 +83,7 @@ public class AppJsonUtils {
     /**
      * Same as parseVo, but for types outside the Model hierarchy.
      */
-    public static <T> T parseVo2(String jsonStr, Class<T> t) {
+    public static <T> T parseJson(String jsonStr, Class<T> t) {
 
         if (TextUtils.isEmpty(jsonStr)) {
             return null;

@@ -106,7 +106,7 @@ public class UserInfoManager {
         UserInfoData userData = null;
         String userInfoStr = SharePreUtils.getString("user_info_key");
         if (!TextUtils.isEmpty(userInfoStr)) {
-            UserInfoVo userInfoVo = AppJsonUtils.parseVo2(userInfoStr, UserInfoVo.class);
+            UserInfoVo userInfoVo = AppJsonUtils.parseJson(userInfoStr, UserInfoVo.class);
             if (userInfoVo != null) {
                 userData = userInfoVo.data;
             }
