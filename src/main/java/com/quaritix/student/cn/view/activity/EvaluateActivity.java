@@ -150,8 +150,8 @@ public class EvaluateActivity extends BaseActivity {
                 }
 
                 // Rebinding after the change redraws the star bar and radio state from item.score.
-                private void fillData(QuestionListVo item, int id, String score) {
-                    item.question = item.data.get(id).title;
+                private void fillData(QuestionListVo item, int index, String score) {
+                    item.question = item.data.get(index).title;
                     item.score = score;
                     notifyDataSetChanged();
                 }

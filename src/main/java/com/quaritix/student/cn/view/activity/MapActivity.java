@@ -58,8 +58,8 @@ public class MapActivity extends Activity implements GeocodeSearch.OnGeocodeSear
 
     private Marker geoMarker;
     private Marker regeoMarker;
-    private double x;
-    private double y;
+    private double latitude;
+    private double longitude;
     private LatLng latlng;
 
     private LocationSource.OnLocationChangedListener mListener;
@@ -88,10 +88,10 @@ public class MapActivity extends Activity implements GeocodeSearch.OnGeocodeSear
     private void init() {
         Intent intent = getIntent();
         // The intent must carry "x" and "y" as numeric strings. A missing extra or a non-numeric
-        // value throws here, before the map is set up. x is later used as latitude and y as
+        // value throws here, before the map is set up. x is the latitude and y the
         // longitude.
-        x = Double.valueOf(intent.getStringExtra("x"));
-        y = Double.valueOf(intent.getStringExtra("y"));
+        latitude = Double.valueOf(intent.getStringExtra("x"));
+        longitude = Double.valueOf(intent.getStringExtra("y"));
         // The three markers are created only when the map is first obtained. They start with no
         // position until something sets one.
         if (aMap == null) {
@@ -112,8 +112,8 @@ public class MapActivity extends Activity implements GeocodeSearch.OnGeocodeSear
 
         // This must run after aMap is assigned, because setListen() dereferences it.
         setListen();
-        latLonPoint = new LatLonPoint(x, y);
-        latlng = new LatLng(x, y);
+        latLonPoint = new LatLonPoint(latitude, longitude);
+        latlng = new LatLng(latitude, longitude);
 
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 15f));
     }
@@ -360,7 +360,6 @@ public class MapActivity extends Activity implements GeocodeSearch.OnGeocodeSear
         }
         switch (event.sensor.getType()) {
             case Sensor.TYPE_ORIENTATION:
-                // This local x shadows the latitude field x, which is left untouched.
                 float x = event.values[0];
                 // The reading is adjusted by the screen rotation and folded into [-180, 180].
                 // Examples: 350 + 90 = 440 → 80; 300 + 0 = 300 → -60.
@@ -444,13 +443,13 @@ public class MapActivity extends Activity implements GeocodeSearch.OnGeocodeSear
                         new IOSSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                // x and y fill the destination as latitude,longitude. If no
+                                // latitude and longitude fill the destination. If no
                                 // geocode result has arrived yet, addressName is null and is
                                 // written into the string as the text "null".
                                 String intentUrl = "intent://map/direction?"
                                         + "origin=我的位置"
                                         + "&destination=latlng:" +
-                                        x + "," + y + "|name:" + addressName +
+                                        latitude + "," + longitude + "|name:" + addressName +
                                         "&mode=driving&"
                                         + "src=虫虫学员#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
                                 try {
@@ -470,14 +469,12 @@ public class MapActivity extends Activity implements GeocodeSearch.OnGeocodeSear
                 new IOSSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {;
-                        // dlat takes x and dlon takes y, matching the lat/lng order used for the
-                        // map.
                         Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse
                                 ("androidamap://route?"
                                 + "sourceApplication=" + "虫虫学车"
                                 + "&sname=我的位置"
-                                + "&dlat=" + x
-                                + "&dlon=" + y
+                                + "&dlat=" + latitude
+                                + "&dlon=" + longitude
                                 + "&dname=" + addressName
                                 + "&dev=0&m=0&t=2"));
                         // Pinning the package means only that app can handle the route intent.
