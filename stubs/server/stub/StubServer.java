@@ -1,5 +1,5 @@
 // Stand-in for the app's server, which can't be had: an HTTP and an HTTPS server on 127.0.0.1 that
-// answer the paths of ../shared/endpoints.md from an in-memory Store seeded from seed.json. The
+// answer the paths that the app calls from an in-memory Store seeded from seed.json. The
 // app's host names stay as they are; runs point http.proxyHost/http.proxyPort here, so plain
 // requests arrive in absolute form and are routed by path, and https.proxyHost/https.proxyPort at
 // the tunnel, which hands each CONNECT on to the HTTPS server. Its certificate, for the app's four
